@@ -1,0 +1,110 @@
+package com.lorsario.handheld.longgang.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.l;
+import com.lorsario.handheld.longgang.R;
+import com.lorsario.handheld.longgang.yanbian.NeedHelp;
+
+import java.util.List;
+
+/**
+ * Adapter for help-request rows: title, image, type, optional time and a colored claim-status
+ * badge.
+ */
+public class VolunteerAdapter extends BaseAdapter{
+    private Context context;
+    private List<NeedHelp.Needhelpbean> needhelpbeanList;
+    public VolunteerAdapter(Context context,List<NeedHelp.Needhelpbean> needhelpbeanList) {
+        this.context = context;
+        this.needhelpbeanList=needhelpbeanList;
+    }
+
+    @Override
+    public int getCount() {
+        // needhelpbeanList must not be null.
+        return needhelpbeanList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return needhelpbeanList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        VolunteerViewHolder holder;
+        // The holder is created once per inflated row and kept as the view's tag, so recycled rows
+        // skip the findViewById lookups.
+        if (convertView == null) {
+            holder=new VolunteerViewHolder();
+            convertView=LayoutInflater.from(context).inflate(R.layout.volunteer_item,parent,false);
+            holder.iv_pic=(ImageView)convertView.findViewById(R.id.iv_pic);
+            holder.iv_clock=(ImageView)convertView.findViewById(R.id.iv_clock);
+            holder.tv_volunteer_text=(TextView)convertView.findViewById(R.id.tv_volunteer_text);
+            holder.tv_time=(TextView)convertView.findViewById(R.id.tv_time);
+            // iv_state is a TextView, and it holds the status badge text.
+            holder.iv_state=(TextView)convertView.findViewById(R.id.iv_state);
+            holder.tv_contact=(TextView)convertView.findViewById(R.id.tv_contact);
+            convertView.setTag(holder);
+        }else{
+            holder=(VolunteerViewHolder)convertView.getTag();
+        }
+        holder.tv_volunteer_text.setText(needhelpbeanList.get(position).getTitle());
+        // Personal requests hide the time and clock. INVISIBLE keeps their space, so the row
+        // height stays the same. The else branch must restore VISIBLE, because a recycled row may
+        // arrive hidden.
+        if("个人求助".equals(needhelpbeanList.get(position).getActivityType())){
+            holder.tv_time.setVisibility(View.INVISIBLE);
+            holder.iv_clock.setVisibility(View.INVISIBLE);
+        }else {
+            holder.tv_time.setVisibility(View.VISIBLE);
+            holder.iv_clock.setVisibility(View.VISIBLE);
+            holder.tv_time.setText(needhelpbeanList.get(position).getActivityTime());
+        }
+        holder.tv_contact.setText(needhelpbeanList.get(position).getActivityType());
+
+        // No placeholder is set, so a recycled row can briefly show the previous item's image
+        // until this load finishes.
+        l.c(context).a((needhelpbeanList.get(position).getImageSrc())).a(holder.iv_pic);
+
+        // Any status other than these three leaves the badge as it was, which on a recycled row is
+        // the previous item's state.
+        if("部分认领".equals(needhelpbeanList.get(position).getStatus())){
+            holder.iv_state.setText("部分认领");
+            holder.iv_state.setTextColor(Color.parseColor("#428EFF"));
+            holder.iv_state.setBackgroundResource(R.drawable.volunteer_selectoring);
+        }else if("未认领".equals(needhelpbeanList.get(position).getStatus())){
+            holder.iv_state.setText("未认领");
+            holder.iv_state.setTextColor(Color.parseColor("#DF3031"));
+            holder.iv_state.setBackgroundResource(R.drawable.volunteer_selector);
+        }else if("已认领".equals(needhelpbeanList.get(position).getStatus())){
+            holder.iv_state.setText("已认领");
+            holder.iv_state.setTextColor(Color.parseColor("#999999"));
+            holder.iv_state.setBackgroundResource(R.drawable.volunteer_selectored);
+        }
+        return convertView;
+    }
+
+    class VolunteerViewHolder{
+        TextView tv_volunteer_text;
+        TextView iv_state;
+        ImageView iv_pic;
+        TextView tv_contact;
+        TextView tv_time;
+        ImageView iv_clock;
+    }
+
+}
