@@ -16,8 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
 import com.hdhz.hezisdk.bean.HzSDKBean;
 import com.hdhz.hezisdk.listener.HzSDKListener;
 import com.hdhz.hezisdk.listener.HzSDkBannerListener;
@@ -31,8 +30,8 @@ import com.lorsario.handheld.longgang.util.BindPhoneDialog;
 import com.lorsario.handheld.longgang.util.NetUtils;
 import com.lorsario.handheld.longgang.view.MyGallery;
 import com.lorsario.handheld.longgang.view.ShowShareDialog;
-import com.totyu.lib.a.c;
-import com.totyu.lib.a.f;
+import com.totyu.lib.util.DensityUtil;
+import com.totyu.lib.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +210,7 @@ public class MyGalleryAdapter {
 			if (view == null) {
 				view = new ImageView(context);
 				view.setPadding(15, 0, 0, 0);
-				int widthHeight = c.a(context, 4);
+				int widthHeight = DensityUtil.dpToPx(context, 4);
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 						widthHeight, widthHeight);
 				view.setLayoutParams(params);
@@ -280,7 +279,7 @@ public class MyGalleryAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			f.e("index===",String.valueOf(position));
+			LogUtil.log("index===",String.valueOf(position));
 			
 			if (mTopArticleList != null && mTopArticleList.size() > 0) {
 				Article article = mTopArticleList.get(Integer.parseInt(getItem(position).toString()));
@@ -325,7 +324,7 @@ public class MyGalleryAdapter {
 					if (!thumbnail.startsWith("http")) {
 						thumbnail = "https://cmsv3.example" + thumbnail;
 					}
-					f.b("imgpath", "url:" + thumbnail);
+					LogUtil.log("imgpath", "url:" + thumbnail);
 
 					OptionTransform optionTransform;
 					// Circle mode insets image and background by 5 dp and rounds corners with
@@ -338,14 +337,14 @@ public class MyGalleryAdapter {
 						optionTransform	= new OptionTransform(context, 0);
 					}
 					optionTransform.setExceptCorner(false,false,false,false);
-					l.c(context.getApplicationContext()).a(thumbnail).f().d(R.drawable.default_image)
-							.j(R.drawable.default_image)
-							.a(new g[]{optionTransform})
-							.a(holder.image);
-					l.c(context.getApplicationContext()).a(Integer.valueOf(R.drawable.bg_lunbo_bottom))
-							.f()
-							.a(new g[]{optionTransform})
-							.a(holder.bgView);
+					Glide.with(context.getApplicationContext()).load(thumbnail).centerCrop().error(R.drawable.default_image)
+							.placeholder(R.drawable.default_image)
+							.transform(optionTransform)
+							.into(holder.image);
+					Glide.with(context.getApplicationContext()).load(Integer.valueOf(R.drawable.bg_lunbo_bottom))
+							.centerCrop()
+							.transform(optionTransform)
+							.into(holder.bgView);
 				}
 			}
 			return convertView;

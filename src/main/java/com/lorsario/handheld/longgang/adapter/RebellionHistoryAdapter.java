@@ -13,8 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.comment.AlbumActivity;
 import com.lorsario.handheld.longgang.newparam.HistoryBean;
@@ -23,7 +22,7 @@ import com.lorsario.handheld.longgang.util.DateUtils;
 import com.lorsario.handheld.longgang.util.GlideRoundTransform;
 import com.lorsario.handheld.longgang.util.VoiceManager;
 import com.lorsario.handheld.longgang.view.DefineGirdView;
-import com.totyu.lib.a.c;
+import com.totyu.lib.util.DensityUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -96,9 +95,9 @@ public class RebellionHistoryAdapter extends BaseAdapter {
 				// Width is five cell widths plus five gaps; the cell width matches the size each
 				// ImageAdapter cell gives itself, and dividing by 4 before multiplying truncates
 				// exactly as a single cell does.
-				params.width = (Height - c.a(mContext, 60.0f))/4 *8+c.a(mContext,8.0f)*8;
+				params.width = (Height - DensityUtil.dpToPx(mContext, 60.0f))/4 *8+DensityUtil.dpToPx(mContext,8.0f)*8;
 			}else {
-				params.width = (Height - c.a(mContext, 60.0f))/4 *5+c.a(mContext,8.0f)*5;
+				params.width = (Height - DensityUtil.dpToPx(mContext, 60.0f))/4 *5+DensityUtil.dpToPx(mContext,8.0f)*5;
 			}
 			view.setTag(vh);
 		} else {
@@ -239,7 +238,7 @@ public class RebellionHistoryAdapter extends BaseAdapter {
 				pv.tv_audiotime = (TextView) view.findViewById(R.id.tv_audiotime);
 				DisplayMetrics dm = new DisplayMetrics();
 				int Width = mContext.getResources().getDisplayMetrics().widthPixels;
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams((Width - c.a(mContext, 60.0f))/4,(Width - c.a(mContext, 60.0f))/4);
+				AbsListView.LayoutParams params = new AbsListView.LayoutParams((Width - DensityUtil.dpToPx(mContext, 60.0f))/4,(Width - DensityUtil.dpToPx(mContext, 60.0f))/4);
 				view.setLayoutParams(params);
 				view.setTag(pv);
 			} else {
@@ -293,7 +292,7 @@ public class RebellionHistoryAdapter extends BaseAdapter {
 					});
 				}
 			}
-			l.c(mContext).a(mPhotoList.get(position)).a(new e[]{new GlideRoundTransform(mContext,c.b(mContext, 12.0f))}).a(pv.iv_pic);
+			Glide.with(mContext).load(mPhotoList.get(position)).transform(new GlideRoundTransform(mContext,DensityUtil.radiusToPx(mContext, 12.0f))).into(pv.iv_pic);
 			return view;
 		}
 	}

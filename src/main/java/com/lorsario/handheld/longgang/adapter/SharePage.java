@@ -12,8 +12,8 @@ import com.lorsario.handheld.longgang.newparam.ShareParam;
 import com.lorsario.handheld.longgang.result.PostShareRe;
 import com.lorsario.handheld.longgang.util.CommonMethod;
 import com.lorsario.handheld.longgang.view.MyToast;
-import com.totyu.lib.a.f;
-import com.totyu.lib.communication.b.c;
+import com.totyu.lib.util.LogUtil;
+import com.totyu.lib.communication.http.HttpRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -145,7 +145,7 @@ public class SharePage {
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            f.b("share","onStart");
+            LogUtil.log("share","onStart");
         }
         // This is a field of the listener, so a platform missing from both switches reuses the
         // previous share's code, or null on the first share.
@@ -232,7 +232,7 @@ public class SharePage {
 
         @Override
         protected ShareBean doInBackground(Void... params) {
-            c client = new c(context, 5);
+            HttpRequest client = new HttpRequest(context, 5);
             // The session token and authorization code travel in the query string; the JSON body
             // carries only the share fields.
             String link_url = "https://plugsapi.example/api/Share/Share" + "?Token=" + AppContents.getUserInfo().getSessionId() + "&AuthorizationCode=" + "YOUR_AUTHORIZATION_CODE";
@@ -246,7 +246,7 @@ public class SharePage {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ShareBean result = (ShareBean) client.a(link_url, requestJson.toString(), ShareBean.class);
+            ShareBean result = (ShareBean) client.request(link_url, requestJson.toString(), ShareBean.class);
             return result;
         }
     }
@@ -275,8 +275,8 @@ public class SharePage {
             // The newspaper group id is parsed from the same "8112" literal used elsewhere in the
             // app.
             request.setNewspaperGroupIdx(Integer.parseInt("8112"));
-            c client = new c(context, 1);
-            PostShareRe result = (PostShareRe) client.a(mUrl, request, PostShareRe.class);
+            HttpRequest client = new HttpRequest(context, 1);
+            PostShareRe result = (PostShareRe) client.request(mUrl, request, PostShareRe.class);
             return result;
         }
 

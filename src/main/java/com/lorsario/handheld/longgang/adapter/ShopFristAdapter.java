@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lorsario.handheld.longgang.R;
 
 import java.util.List;
@@ -72,11 +72,11 @@ public class ShopFristAdapter extends BaseAdapter {
 			if(position == 0) {
 				holder.image.setBackgroundResource(R.drawable.imag_fenlei);
 			}else if(imgs.get(position-1) != null && imgs.get(position-1).contains("http")){
-				l.c(context).a(imgs.get(position - 1)).j(R.drawable.default_image).d(R.drawable.default_image).f().a(holder.image);
+				Glide.with(context).load(imgs.get(position - 1)).placeholder(R.drawable.default_image).error(R.drawable.default_image).centerCrop().into(holder.image);
 			} else{
 				// Values without "http" are treated as relative paths and prefixed with the fixed
 				// host.
-				l.c(context).a("https://cms.example" + imgs.get(position - 1)).f().j(R.drawable.default_image).d(R.drawable.default_image).a(holder.image);
+				Glide.with(context).load("https://cms.example" + imgs.get(position - 1)).centerCrop().placeholder(R.drawable.default_image).error(R.drawable.default_image).into(holder.image);
 			}
 		}
 		if(selectItem == position) {

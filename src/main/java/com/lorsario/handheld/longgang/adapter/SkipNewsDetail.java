@@ -14,7 +14,7 @@ import com.lorsario.handheld.longgang.data.Article;
 import com.lorsario.handheld.longgang.page.ZhiboWebActivity;
 import com.lorsario.handheld.longgang.page.ZhuangTiNew;
 import com.lorsario.handheld.longgang.yintan.news.YingtanLeaderActivity;
-import com.totyu.lib.a.f;
+import com.totyu.lib.util.LogUtil;
 
 /**
  * Opens the screen that matches an article. The checks run in order and the first match wins.
@@ -33,7 +33,7 @@ public class SkipNewsDetail {
     }
 
     public void skipNewsDetailActivity() {
-        f.b("skipnew", article.getType() + "--" + article.getTypeValue());
+        LogUtil.log("skipnew", article.getType() + "--" + article.getTypeValue());
         // Type 7 or -7 takes priority over typeValue and mediaType. The id must parse as an int,
         // or parseInt throws NumberFormatException.
         if (article.getType() == 7 || article.getType() == -7) {

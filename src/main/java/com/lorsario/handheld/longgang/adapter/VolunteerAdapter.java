@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.yanbian.NeedHelp;
 
@@ -78,7 +78,7 @@ public class VolunteerAdapter extends BaseAdapter{
 
         // No placeholder is set, so a recycled row can briefly show the previous item's image
         // until this load finishes.
-        l.c(context).a((needhelpbeanList.get(position).getImageSrc())).a(holder.iv_pic);
+        Glide.with(context).load((needhelpbeanList.get(position).getImageSrc())).into(holder.iv_pic);
 
         // Any status other than these three leaves the badge as it was, which on a recycled row is
         // the previous item's state.

@@ -31,7 +31,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b_2;
 import com.scwang.smartrefresh.layout.c.d;
-import com.totyu.lib.communication.b.c;
+import com.totyu.lib.communication.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -230,7 +230,7 @@ public class ListCommentActivity extends Activity {
 
 		@Override
 		protected NewsCommentResult doInBackground(Void... params) {
-			final c client = new c(
+			final HttpRequest client = new HttpRequest(
 					ListCommentActivity.this, 1);
 			final EditCommentParam data = new EditCommentParam();
 			data.setIdx(0L);
@@ -254,7 +254,7 @@ public class ListCommentActivity extends Activity {
 				data.setTypeValue(11L);
 			}
 			typevlaue = data.getTypeValue();
-			return client.a("https://cms.example/api/Article/Comment",
+			return client.request("https://cms.example/api/Article/Comment",
 					data, NewsCommentResult.class);
 		}
 
@@ -344,7 +344,7 @@ public class ListCommentActivity extends Activity {
 
 		@Override
 		protected LatestCommentsResult doInBackground(Boolean... params) {
-			final c client = new c(
+			final HttpRequest client = new HttpRequest(
 					ListCommentActivity.this, 2);
 			final LatestCommentParam data = new LatestCommentParam();
 			data.setId(id);
@@ -361,7 +361,7 @@ public class ListCommentActivity extends Activity {
 			data.setPage(++mCurrentPageIndex);
 			data.setPageSize(15);
 			data.setToken(AppContents.getUserInfo().getSessionId());
-			return client.a("https://cms.example/api/CommentApi/GetCommentList/", data,
+			return client.request("https://cms.example/api/CommentApi/GetCommentList/", data,
 					LatestCommentsResult.class);
 		}
 	}

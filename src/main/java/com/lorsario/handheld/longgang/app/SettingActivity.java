@@ -41,8 +41,8 @@ import com.lorsario.handheld.longgang.util.CustomDialog;
 import com.lorsario.handheld.longgang.util.NetUtils;
 import com.lorsario.handheld.longgang.util.ScreenUtils;
 import com.lorsario.handheld.longgang.view.MyToast;
-import com.totyu.lib.a.f;
-import com.totyu.lib.communication.b.c;
+import com.totyu.lib.util.LogUtil;
+import com.totyu.lib.communication.http.HttpRequest;
 import com.totyu.lib.view.b_2;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -484,7 +484,7 @@ public class SettingActivity extends SlipRightActivity {
 
         @Override
         protected UserInResult doInBackground(String... params) {
-            c client = new c(SettingActivity.this, 1);
+            HttpRequest client = new HttpRequest(SettingActivity.this, 1);
             NiChengParam niChengParam = new NiChengParam();
             niChengParam.setUser_RealName(params[0]);
             niChengParam.setNewsPaperGroupId(Integer.parseInt("8112"));
@@ -498,11 +498,11 @@ public class SettingActivity extends SlipRightActivity {
             niChengParam.setUser_Name(AppContents.getUserInfo().getUserName());
             User_nc = params[0];
 
-            UserInResult result = client.a(mUrl + "?token=" + AppContents.getUserInfo().getSessionId(),
+            UserInResult result = client.request(mUrl + "?token=" + AppContents.getUserInfo().getSessionId(),
                     niChengParam, UserInResult.class);
-            f.b(TAG, params[0] + ">>User_RealName" + Integer.parseInt("8112") + ">>NewsPaperGroupId" + Integer.parseInt("8112")
+            LogUtil.log(TAG, params[0] + ">>User_RealName" + Integer.parseInt("8112") + ">>NewsPaperGroupId" + Integer.parseInt("8112")
                     + "NewsPaperIdx>>" + AppContents.getUserInfo().getUserName() + "Phone>>" + AppContents.getUserInfo().getSex() + ">>SEX");
-            f.c(TAG, mUrl);
+            LogUtil.log(TAG, mUrl);
             return result;
         }
 
@@ -544,13 +544,13 @@ public class SettingActivity extends SlipRightActivity {
 
         @Override
         protected CommonResults doInBackground(URL... params) {
-            c client = new c(SettingActivity.this, 1);
+            HttpRequest client = new HttpRequest(SettingActivity.this, 1);
             ChangePasswordParam changePwdParam = new ChangePasswordParam();
             changePwdParam.setOldPwd(oldencryption);
             changePwdParam.setNewPwd(newencryption);
             String userName = AppContents.getUserInfo().getUserName();
             String sessionId = AppContents.getUserInfo().getSessionId();
-            CommonResults results = client.a("https://api.newsapp.example/api/User/UpdatePassword?Token=" + AppContents.getUserInfo().getSessionId(),
+            CommonResults results = client.request("https://api.newsapp.example/api/User/UpdatePassword?Token=" + AppContents.getUserInfo().getSessionId(),
                     changePwdParam, CommonResults.class);
             return results;
         }
@@ -573,7 +573,7 @@ public class SettingActivity extends SlipRightActivity {
 
         @Override
         protected CommonResults doInBackground(URL... params) {
-            c client = new c(SettingActivity.this, 1);
+            HttpRequest client = new HttpRequest(SettingActivity.this, 1);
             FeedbackParam feedbackParam = new FeedbackParam();
             feedbackParam.setUid(String.valueOf(AppContents.getUserInfo().getUserId()));
             feedbackParam.setToken(AppContents.getUserInfo().getSessionId());
@@ -591,7 +591,7 @@ public class SettingActivity extends SlipRightActivity {
             String osVer = Build.VERSION.RELEASE;
             feParam.setOsVer(osVer);
             String gps = AppContents.getDeviceInfo().getLocation();
-            f.b(TAG, gps + ">AppContents.getDeviceInfo().getLocation()");
+            LogUtil.log(TAG, gps + ">AppContents.getDeviceInfo().getLocation()");
             feParam.setGPS(gps);
             String mobileType = "2";
             feParam.setMobileType(mobileType);
@@ -604,9 +604,9 @@ public class SettingActivity extends SlipRightActivity {
             String keyType = "3";
             feParam.setKeyType(keyType);
 
-            CommonResults results = client.a("https://api.newsapp.example/api/Device/SaveDetailInfo", feParam,
+            CommonResults results = client.request("https://api.newsapp.example/api/Device/SaveDetailInfo", feParam,
                     CommonResults.class);
-            CommonResults results2 = client.a("https://api.newsapp.example/api/Feedback/Post", feedbackParam,
+            CommonResults results2 = client.request("https://api.newsapp.example/api/Feedback/Post", feedbackParam,
                     CommonResults.class);
             if (results2 == null) {
                 return null;
@@ -645,8 +645,8 @@ public class SettingActivity extends SlipRightActivity {
             } else if (nsex.equals("女")) {
                 niChengParam.setSex(0);
             }
-            c client = new c(SettingActivity.this, 1);
-            UserInResult result = client.a(mUrl + "?token=" + AppContents.getUserInfo().getSessionId(),
+            HttpRequest client = new HttpRequest(SettingActivity.this, 1);
+            UserInResult result = client.request(mUrl + "?token=" + AppContents.getUserInfo().getSessionId(),
                     niChengParam, UserInResult.class);
             return result;
         }

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a.a.f;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.app.BaseActivity;
 import com.lorsario.handheld.longgang.app.SeachItemActivity;
@@ -41,7 +41,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b_2;
 import com.scwang.smartrefresh.layout.c.d;
-import com.totyu.lib.communication.b.c;
+import com.totyu.lib.communication.http.HttpRequest;
 
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -475,7 +475,7 @@ public class SuareAct extends BaseActivity {
         @Override
         protected ShangpListResult doInBackground(URL... params) {
             //初始化Client模式
-            c client = new c(SuareAct.this, 2);
+            HttpRequest client = new HttpRequest(SuareAct.this, 2);
             //创建参数实例对象
             GetDpListParam param = new GetDpListParam();
             param.setNewsPaperCodeIdx(Integer.parseInt("8112"));
@@ -508,7 +508,7 @@ public class SuareAct extends BaseActivity {
             param.setPageSize(15);
 
             //发送请求并获得响应实例
-            ShangpListResult result = client.a("https://api.example/api/Merchant/QueryProductsSeach", param, ShangpListResult.class);
+            ShangpListResult result = client.request("https://api.example/api/Merchant/QueryProductsSeach", param, ShangpListResult.class);
             return result;
         }
 
@@ -528,7 +528,7 @@ public class SuareAct extends BaseActivity {
             }
             if (result != null && result.getData().getData() != null && result.getData().getData().size() > 0) {
                 dpushop.addAll(result.getData().getData());
-                com.totyu.lib.a.f.b(TAG, result.getData().getData().size() + ">");
+                com.totyu.lib.util.LogUtil.log(TAG, result.getData().getData().size() + ">");
                 xiancAdapter.notifyDataSetChanged();
                 noContent.setVisibility(View.GONE);
                 gird.setVisibility(View.VISIBLE);
@@ -588,9 +588,9 @@ public class SuareAct extends BaseActivity {
             viewHolder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             viewHolder.salenum.setText(getResources().getString(R.string.yishu) + store.getSaledCount());
             if (store.getImage() != null && store.getImage().contains("http://")) {
-                l.c(getApplicationContext()).a(store.getImage()).d(R.drawable.default_image).j(R.drawable.default_image).f().a(viewHolder.xian_imag);
+                Glide.with(getApplicationContext()).load(store.getImage()).error(R.drawable.default_image).placeholder(R.drawable.default_image).centerCrop().into(viewHolder.xian_imag);
             } else {
-                l.c(getApplicationContext()).a("https://cms.example" + store.getImage()).d(R.drawable.default_image).j(R.drawable.default_image).f().a(viewHolder.xian_imag);
+                Glide.with(getApplicationContext()).load("https://cms.example" + store.getImage()).error(R.drawable.default_image).placeholder(R.drawable.default_image).centerCrop().into(viewHolder.xian_imag);
             }
             return convertView;
         }
@@ -656,7 +656,7 @@ public class SuareAct extends BaseActivity {
             // Asks for the small variant of the image. For example, "p/a.jpg" becomes
             // "p/a_small.jpg". Every ".jpg" in the path is replaced, and paths without ".jpg" are
             // used unchanged.
-            l.c(getApplicationContext()).a(product.getImage().replace(".jpg", "_small.jpg")).d(R.drawable.default_image).j(R.drawable.default_image).f().a(viewHolder.icon);
+            Glide.with(getApplicationContext()).load(product.getImage().replace(".jpg", "_small.jpg")).error(R.drawable.default_image).placeholder(R.drawable.default_image).centerCrop().into(viewHolder.icon);
             // For example, 2340 gives 2340 / 100 = 23.4, which is above 1, so 2340 / 1000 = 2.34
             // is shown as 2.3 with the qianmi suffix. A value of 100 or less gives 100 / 100 = 1,
             // which is not above 1, so the baimi text is shown instead.
@@ -801,9 +801,9 @@ public class SuareAct extends BaseActivity {
             if (position == 0) {
                 vHolder.image.setBackgroundResource(R.drawable.imag_fenlei);
             } else if (imgs.get(position - 1) != null && imgs.get(position - 1).contains("http")) {
-                l.c(getApplicationContext()).a(imgs.get(position - 1)).j(R.drawable.default_image).d(R.drawable.default_image).f().a(vHolder.image);
+                Glide.with(getApplicationContext()).load(imgs.get(position - 1)).placeholder(R.drawable.default_image).error(R.drawable.default_image).centerCrop().into(vHolder.image);
             } else {
-                l.c(getApplicationContext()).a("https://cms.example" + imgs.get(position - 1)).f().j(R.drawable.default_image).d(R.drawable.default_image).a(vHolder.image);
+                Glide.with(getApplicationContext()).load("https://cms.example" + imgs.get(position - 1)).centerCrop().placeholder(R.drawable.default_image).error(R.drawable.default_image).into(vHolder.image);
             }
             return view;
         }
@@ -842,7 +842,7 @@ public class SuareAct extends BaseActivity {
         @Override
         protected ProductResult doInBackground(URL... params) {
             //初始化Client模式
-            c client = new c(SuareAct.this, 2);
+            HttpRequest client = new HttpRequest(SuareAct.this, 2);
             //创建参数实例对象
             GetDpListParam param = new GetDpListParam();
             param.setNewsPaperCodeIdx(Integer.parseInt("8112"));
@@ -869,7 +869,7 @@ public class SuareAct extends BaseActivity {
             param.setPageSize(15);
 
             //发送请求并获得响应实例
-            ProductResult result = client.a("https://api.example/api/Merchant/QueryMerchantsNew", param, ProductResult.class);
+            ProductResult result = client.request("https://api.example/api/Merchant/QueryMerchantsNew", param, ProductResult.class);
             return result;
         }
 

@@ -478,7 +478,7 @@ public class CustomDialog extends Dialog {
 		/**
 		 * 底部图片选择框
 		 * */
-		public CustomDialog createBottomList(final Activity activity, ArrayList<String> names) {
+		public CustomDialog createBottomList(final Activity activity, List<String> names) {
 
 			View layout = activity.getLayoutInflater().inflate(
 					R.layout.photo_choose_popdialog, null);

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a.a.f;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.app.BaseActivity;
 import com.lorsario.handheld.longgang.app.SeachItemActivity;
@@ -44,7 +44,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b_2;
 import com.scwang.smartrefresh.layout.c.d;
-import com.totyu.lib.communication.b.c;
+import com.totyu.lib.communication.http.HttpRequest;
 
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -518,9 +518,9 @@ public class AllTravelSuareAct extends BaseActivity {
 				// Values containing "http" are loaded as full URLs. Anything else is appended to
 				// the CMS host as a path.
 				if (imgs.get(position - 1) != null && imgs.get(position - 1).contains("http")) {
-					l.c(getApplicationContext()).a(imgs.get(position - 1)).j(R.drawable.default_image).d(R.drawable.default_image).f().a(holder.image);
+					Glide.with(getApplicationContext()).load(imgs.get(position - 1)).placeholder(R.drawable.default_image).error(R.drawable.default_image).centerCrop().into(holder.image);
 				} else {
-					l.c(getApplicationContext()).a("https://cms.vendor.example" + imgs.get(position - 1)).f().j(R.drawable.default_image).d(R.drawable.default_image).a(holder.image);
+					Glide.with(getApplicationContext()).load("https://cms.vendor.example" + imgs.get(position - 1)).centerCrop().placeholder(R.drawable.default_image).error(R.drawable.default_image).into(holder.image);
 				}
 			}
 
@@ -618,7 +618,7 @@ public class AllTravelSuareAct extends BaseActivity {
 
 		@Override
 		protected ProductResult doInBackground(URL... params) {
-			c restIMP = new c(AllTravelSuareAct.this, 2);
+			HttpRequest restIMP = new HttpRequest(AllTravelSuareAct.this, 2);
 
 			GetDpListParam getDpListParam = new GetDpListParam();
 			int NewsPaperCodeIdx = Integer.parseInt("8112");
@@ -655,7 +655,7 @@ public class AllTravelSuareAct extends BaseActivity {
 			getDpListParam.setPage(mCurrentPage);
 			getDpListParam.setPageSize(15);
 
-			return restIMP.a("https://api.vendor.example/api/Merchant/QueryMerchantsNew", getDpListParam, ProductResult.class);
+			return restIMP.request("https://api.vendor.example/api/Merchant/QueryMerchantsNew", getDpListParam, ProductResult.class);
 		}
 
 		@Override
@@ -766,8 +766,8 @@ public class AllTravelSuareAct extends BaseActivity {
 			holder.icon.setImageResource(R.drawable.default_image);
 			// Asks for the small variant of the image: "a/b.jpg" becomes "a/b_small.jpg". Paths
 			// without ".jpg" are used unchanged, and the image must not be null.
-			l.c(getApplicationContext()).a(imgPath.replace(".jpg", "_small.jpg")).d(R.drawable.default_image)
-					.j(R.drawable.default_image).f().a(holder.icon);
+			Glide.with(getApplicationContext()).load(imgPath.replace(".jpg", "_small.jpg")).error(R.drawable.default_image)
+					.placeholder(R.drawable.default_image).centerCrop().into(holder.icon);
 
 			double distances = prodect.getDistance();
 			if (isOpenLocation) {
@@ -890,11 +890,11 @@ public class AllTravelSuareAct extends BaseActivity {
 			holder.salenum.setText(getResources().getString(R.string.yishu) + shopT.getSaledCount());
 
 			if (shopT.getImage() != null && shopT.getImage().contains("http://")) {
-				l.c(getApplicationContext()).a(shopT.getImage()).d(R.drawable.default_image)
-						.j(R.drawable.default_image).f().a(holder.xian_imag);
+				Glide.with(getApplicationContext()).load(shopT.getImage()).error(R.drawable.default_image)
+						.placeholder(R.drawable.default_image).centerCrop().into(holder.xian_imag);
 			} else {
-				l.c(getApplicationContext()).a("https://cms.vendor.example" + shopT.getImage())
-						.d(R.drawable.default_image).j(R.drawable.default_image).f().a(holder.xian_imag);
+				Glide.with(getApplicationContext()).load("https://cms.vendor.example" + shopT.getImage())
+						.error(R.drawable.default_image).placeholder(R.drawable.default_image).centerCrop().into(holder.xian_imag);
 			}
 
 			return convertView;
@@ -990,7 +990,7 @@ public class AllTravelSuareAct extends BaseActivity {
 		@Override
 		protected ShangpListResult doInBackground(URL... params) {
 
-			c restIMP = new c(AllTravelSuareAct.this, 2);
+			HttpRequest restIMP = new HttpRequest(AllTravelSuareAct.this, 2);
 
 			GetDpListParam mGetDpListParam = new GetDpListParam();
 			mGetDpListParam.setNewsPaperCodeIdx(Integer.parseInt("8112"));
@@ -1017,7 +1017,7 @@ public class AllTravelSuareAct extends BaseActivity {
 			mGetDpListParam.setPage(mCurrentPageIndex);
 			mGetDpListParam.setPageSize(15);
 
-			return restIMP.a("https://api.vendor.example/api/Merchant/QueryProductsSeach", mGetDpListParam,
+			return restIMP.request("https://api.vendor.example/api/Merchant/QueryProductsSeach", mGetDpListParam,
 					ShangpListResult.class);
 		}
 
@@ -1038,7 +1038,7 @@ public class AllTravelSuareAct extends BaseActivity {
 			// no-content only when online and nothing has been loaded yet.
 			if (result != null && result.getData().getData() != null && result.getData().getData().size() > 0) {
 				dpushop.addAll(result.getData().getData());
-				com.totyu.lib.a.f.b("AllTravelSuareAct", result.getData().getData().size() + ">");
+				com.totyu.lib.util.LogUtil.log("AllTravelSuareAct", result.getData().getData().size() + ">");
 				xiancAdapter.notifyDataSetChanged();
 
 

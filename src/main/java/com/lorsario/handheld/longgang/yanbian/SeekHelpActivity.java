@@ -1,5 +1,8 @@
 package com.lorsario.handheld.longgang.yanbian;
 
+import static com.lorsario.handheld.longgang.yanbian.SignInfoActivity.isLegalId;
+import static com.lorsario.handheld.longgang.yanbian.SignInfoActivity.isMobile;
+
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,7 +22,7 @@ import com.lorsario.handheld.longgang.util.CustomDialog;
 import com.lorsario.handheld.longgang.yanbian.bean.GetSeekHelpBean;
 import com.lorsario.handheld.longgang.yanbian.bean.UpSeekHelpBean;
 import com.lorsario.handheld.longgang.yanbian.bean.UpSeekHelpParam;
-import com.totyu.lib.communication.b.c;
+import com.totyu.lib.communication.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,8 +167,8 @@ public class SeekHelpActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected GetSeekHelpBean doInBackground(Void... voids) {
             // 2: GET request
-            c communicator = new c(SeekHelpActivity.this, 2);
-            return communicator.a("https://api.example/api/VolunteerActivity/GetAPPApplyPerson?Token=" + AppContents.getUserInfo().getSessionId(), null, GetSeekHelpBean.class);
+            HttpRequest communicator = new HttpRequest(SeekHelpActivity.this, 2);
+            return communicator.request("https://api.example/api/VolunteerActivity/GetAPPApplyPerson?Token=" + AppContents.getUserInfo().getSessionId(), null, GetSeekHelpBean.class);
         }
 
         @Override
@@ -197,7 +200,7 @@ public class SeekHelpActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected UpSeekHelpBean doInBackground(Void... voids) {
             // 1: POST request
-            c communicator = new c(SeekHelpActivity.this, 1);
+            HttpRequest communicator = new HttpRequest(SeekHelpActivity.this, 1);
             UpSeekHelpParam upSeekHelpParam = new UpSeekHelpParam();
             upSeekHelpParam.setApplyName(name);
             // This is the inverse of the prefill mapping: 男 is sent as 0 and 女 as 1. upData has
@@ -215,7 +218,7 @@ public class SeekHelpActivity extends BaseActivity implements View.OnClickListen
             upSeekHelpParam.setTel(phone);
             upSeekHelpParam.setContent(seekHelp);
             upSeekHelpParam.setPhone(communityPhone);
-            return communicator.a("https://api.example/api/VolunteerActivity/APPActivityApplyPersonSave?Token=" + AppContents.getUserInfo().getSessionId() + "&Nid=8112", upSeekHelpParam, UpSeekHelpBean.class);
+            return communicator.request("https://api.example/api/VolunteerActivity/APPActivityApplyPersonSave?Token=" + AppContents.getUserInfo().getSessionId() + "&Nid=8112", upSeekHelpParam, UpSeekHelpBean.class);
         }
 
         @Override

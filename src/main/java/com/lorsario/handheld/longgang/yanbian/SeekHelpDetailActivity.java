@@ -12,7 +12,7 @@ import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.app.BaseActivity;
 import com.lorsario.handheld.longgang.common.AppContents;
 import com.lorsario.handheld.longgang.yanbian.bean.GetSeekDetailBean;
-import com.totyu.lib.communication.b.c;
+import com.totyu.lib.communication.http.HttpRequest;
 
 /**
  * Read-only view of one help request, loaded by the id passed in the "idx" extra.
@@ -71,8 +71,8 @@ public class SeekHelpDetailActivity extends BaseActivity implements View.OnClick
         @Override
         protected GetSeekDetailBean doInBackground(Void... voids) {
             // 2: GET request
-            c communicator = new c(SeekHelpDetailActivity.this, 2);
-            return communicator.a("https://api.example/api/VolunteerActivity/GetMyActivityDetail?Token=" + AppContents.getUserInfo().getSessionId() + "&Id=" + id, null, GetSeekDetailBean.class);
+            HttpRequest communicator = new HttpRequest(SeekHelpDetailActivity.this, 2);
+            return communicator.request("https://api.example/api/VolunteerActivity/GetMyActivityDetail?Token=" + AppContents.getUserInfo().getSessionId() + "&Id=" + id, null, GetSeekDetailBean.class);
         }
 
         @Override

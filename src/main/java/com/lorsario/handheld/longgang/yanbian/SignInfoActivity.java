@@ -17,7 +17,7 @@ import com.lorsario.handheld.longgang.common.AppContents;
 import com.lorsario.handheld.longgang.util.CustomDialog;
 import com.lorsario.handheld.longgang.yanbian.bean.ImmediatelyClaimBean;
 import com.lorsario.handheld.longgang.yanbian.bean.UpImmediatelyClainParam;
-import com.totyu.lib.communication.b.c;
+import com.totyu.lib.communication.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,8 +210,8 @@ public class SignInfoActivity extends BaseActivity implements View.OnClickListen
             param.setCompanyName(team);
             param.setClaimIDs(ClaimIDs);
             // 1: POST request
-            c communicator = new c(SignInfoActivity.this, 1);
-            return communicator.a("https://api.example/api/VolunteerActivity/ActivityApplyPersonSave?Token=" + AppContents.getUserInfo().getSessionId() + "&VolunteerActivityId=" + VolunteerActivityId, param, Addmodify.class);
+            HttpRequest communicator = new HttpRequest(SignInfoActivity.this, 1);
+            return communicator.request("https://api.example/api/VolunteerActivity/ActivityApplyPersonSave?Token=" + AppContents.getUserInfo().getSessionId() + "&VolunteerActivityId=" + VolunteerActivityId, param, Addmodify.class);
         }
 
         @Override

@@ -28,7 +28,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b_2;
 import com.scwang.smartrefresh.layout.c.d;
-import com.totyu.lib.communication.b.c;
+import com.totyu.lib.communication.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -316,8 +316,8 @@ public class VolunteerFragment1 extends Fragment implements View.OnClickListener
     private void getVolunteerType(){
         // The entry built below has id 0, so selecting index 0 and sending classify id 0 agree.
         String url = "https://cmswebv38.example/api/Article/Classify?Nid=8112&TypeId=23";
-        c communicatorUtil = new c(getActivity(), 2);
-        TypeList list = communicatorUtil.a(url, null,TypeList.class);
+        HttpRequest communicatorUtil = new HttpRequest(getActivity(), 2);
+        TypeList list = communicatorUtil.request(url, null,TypeList.class);
         VolunteerType bean = new VolunteerType();
         bean.setId(0);
         bean.setName("全部类型");
@@ -337,8 +337,8 @@ public class VolunteerFragment1 extends Fragment implements View.OnClickListener
     private class GetActivityTypeTask extends AsyncTask<Void,Void,VolunteerTypeBean>{
         @Override
         protected VolunteerTypeBean doInBackground(Void... params) {
-            c communicatorUtil = new c(getActivity(), 2);
-            return communicatorUtil.a("https://cmsapiv38.example/api/VolunteerActivity/GetActivityType",null, VolunteerTypeBean.class);
+            HttpRequest communicatorUtil = new HttpRequest(getActivity(), 2);
+            return communicatorUtil.request("https://cmsapiv38.example/api/VolunteerActivity/GetActivityType",null, VolunteerTypeBean.class);
         }
         @Override
         protected void onPostExecute(final VolunteerTypeBean bean) {
@@ -355,8 +355,8 @@ public class VolunteerFragment1 extends Fragment implements View.OnClickListener
     private class VolunteerStatuTask extends AsyncTask<Void,Void,VolunteerStatu> {
         @Override
         protected VolunteerStatu doInBackground(Void... voids) {
-            c communicatorUtil = new c(getActivity(), 2);
-            return communicatorUtil.a("https://cmsapiv38.example/api/VolunteerActivity/GetVolunteerActivityStatus",null, VolunteerStatu.class);
+            HttpRequest communicatorUtil = new HttpRequest(getActivity(), 2);
+            return communicatorUtil.request("https://cmsapiv38.example/api/VolunteerActivity/GetVolunteerActivityStatus",null, VolunteerStatu.class);
         }
 
         @Override
@@ -414,7 +414,7 @@ public class VolunteerFragment1 extends Fragment implements View.OnClickListener
 
         @Override
         protected NeedHelp doInBackground(Void... voids) {
-            c communicatorUtil = new c(getActivity(), 2);
+            HttpRequest communicatorUtil = new HttpRequest(getActivity(), 2);
             NeedHelpParam param = new NeedHelpParam();
             param.setPageIndex(mPageIndex);
             param.setPageSize(15);
@@ -435,7 +435,7 @@ public class VolunteerFragment1 extends Fragment implements View.OnClickListener
             }else{
                 param.setClassifyId(typeList.get(itemtype).getId());
             }
-            return communicatorUtil.a("https://cmsapiv38.example/api/VolunteerActivity/GetVolunteerActivityList",param, NeedHelp.class);
+            return communicatorUtil.request("https://cmsapiv38.example/api/VolunteerActivity/GetVolunteerActivityList",param, NeedHelp.class);
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b_2;
 import com.scwang.smartrefresh.layout.c.d;
-import com.totyu.lib.communication.b.c;
+import com.totyu.lib.communication.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class VolunteerParticipateInActivity extends BaseActivity implements View
 
         @Override
         protected VCollectionBean doInBackground(Void... params) {
-            c communicatorUtil = new c(VolunteerParticipateInActivity.this, 2);
+            HttpRequest communicatorUtil = new HttpRequest(VolunteerParticipateInActivity.this, 2);
 
             VCollectionParam param = new VCollectionParam();
             param.setPageIndex(mPageIndex);
@@ -121,7 +121,7 @@ public class VolunteerParticipateInActivity extends BaseActivity implements View
             param.setToken(AppContents.getUserInfo().getSessionId());
             param.setNid(Integer.parseInt("8112"));//栏目id
 
-            return communicatorUtil.a("https://cmsapiv38.example/api/VolunteerActivity/GetMyVolunteerActivityList", param, VCollectionBean.class);
+            return communicatorUtil.request("https://cmsapiv38.example/api/VolunteerActivity/GetMyVolunteerActivityList", param, VCollectionBean.class);
         }
 
         @Override

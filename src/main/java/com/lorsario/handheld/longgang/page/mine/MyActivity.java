@@ -34,6 +34,7 @@ import com.lorsario.handheld.longgang.app.MineTaskToActivity;
 import com.lorsario.handheld.longgang.app.MyHuoActivity;
 import com.lorsario.handheld.longgang.app.RegisterH5Activity;
 import com.lorsario.handheld.longgang.app.ShangChenbiActivity;
+import com.lorsario.handheld.longgang.app.SettingActivity;
 import com.lorsario.handheld.longgang.app.SwitchWeatherCityActivity;
 import com.lorsario.handheld.longgang.app.WebServiceActivity;
 import com.lorsario.handheld.longgang.app.YiWuInteractiveActivity;
@@ -41,7 +42,6 @@ import com.lorsario.handheld.longgang.common.AppContents;
 import com.lorsario.handheld.longgang.common.UserInfo;
 import com.lorsario.handheld.longgang.data.GetUserInfoResult;
 import com.lorsario.handheld.longgang.data.NewsContent;
-import com.lorsario.handheld.longgang.net.StaticAccessor;
 import com.lorsario.handheld.longgang.net.data.CheckThreePlatParam;
 import com.lorsario.handheld.longgang.net.data.CheckThreePlatResult;
 import com.lorsario.handheld.longgang.net.data.NewCurrentWeatherResult;
@@ -58,7 +58,7 @@ import com.lorsario.handheld.longgang.view.CircleTransform;
 import com.lorsario.handheld.longgang.view.MyToast;
 import com.lorsario.handheld.longgang.yanbian.MyVolunteerActivity;
 import com.lorsario.handheld.longgang.yintan.life.MySubmitActivity;
-import com.totyu.lib.communication.b.c;
+import com.totyu.lib.communication.http.HttpRequest;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -560,7 +560,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
     if (requestCode == 1) {
       switch (resultCode) {
         case 1:
-          NewsContent newscontent = new StaticAccessor(this).execute(scanResult, null, NewsContent.class);
+          NewsContent newscontent = new HttpRequest(this, 2).request(scanResult, null, NewsContent.class);
           break;
         // Result 2 opens the scanned text as a web link; result 3 only shows it in a dialog.
         case 2:
@@ -628,8 +628,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected GetUserInfoResult doInBackground(URL... params) {
-      c access = new c(MyActivity.this, 2);
-      GetUserInfoResult result = access.a(
+      HttpRequest access = new HttpRequest(MyActivity.this, 2);
+      GetUserInfoResult result = access.request(
           "https://api.newsapp.example/"
               + "api/User/GetUserinfoByToken?Token="
               + AppContents.getUserInfo()
@@ -732,8 +732,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected UserInResult doInBackground(URL... params) {
-      c access = new c(MyActivity.this, 2);
-      UserInResult result = access.a(
+      HttpRequest access = new HttpRequest(MyActivity.this, 2);
+      UserInResult result = access.request(
           "https://api.newsapp.example/"
               + "api/User/SignIn?Token="
               + AppContents.getUserInfo().getSessionId(), null,
@@ -795,8 +795,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         mCity = params[0];
         mProperties.clear();
         String url = "https://api.newsapp.example/" + "api/Region/GetWeather?Id=" + cityId;
-        c access = new c(MyActivity.this, 2);
-        result = access.a(url, null, NewCurrentWeatherResult.class);
+        HttpRequest access = new HttpRequest(MyActivity.this, 2);
+        result = access.request(url, null, NewCurrentWeatherResult.class);
       } catch (Exception e) {
         // 出错时返回 null
       }
@@ -909,9 +909,9 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 
       // platForm must be "wechat", "qq" or "weibo"; onPostExecute matches these same strings when
       // revoking.
-      c access = new c(MyActivity.this, 2);
+      HttpRequest access = new HttpRequest(MyActivity.this, 2);
       CheckThreePlatResult result = access
-          .a("https://api.newsapp.example/"
+          .request("https://api.newsapp.example/"
                   + "api/Auth/CheckAccessToken",
               params1, CheckThreePlatResult.class);
       return result;

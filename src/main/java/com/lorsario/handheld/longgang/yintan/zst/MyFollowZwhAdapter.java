@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.common.AppContents;
 import com.lorsario.handheld.longgang.yintan.result.ViewClass;
@@ -69,8 +69,8 @@ public class MyFollowZwhAdapter extends BaseAdapter {
 		}
 		
 		holder.name.setText(list.get(position).getName());
-		l.a(context).a(list.get(position).getImageUrl())
-            .f().d(R.drawable.default_image).j(R.drawable.default_image).a(holder.icon);
+		Glide.with(context).load(list.get(position).getImageUrl())
+            .centerCrop().error(R.drawable.default_image).placeholder(R.drawable.default_image).into(holder.icon);
 
 		// A fresh drawable on every bind, so one row's stroke colour never carries into another
 		// row.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.app.CityPlayActivity;
 import com.lorsario.handheld.longgang.app.InteractiveActivity;
@@ -32,8 +32,8 @@ import com.lorsario.handheld.longgang.yintan.life.YingtanLifeActivity;
 import com.lorsario.handheld.longgang.yintan.news.YingtanWlwzActivity;
 import com.lorsario.handheld.longgang.yintan.result.YingtanMainResult;
 import com.lorsario.handheld.longgang.yintan.service.YingtanServiceActivity;
-import com.totyu.lib.a.f;
-import com.totyu.lib.communication.b.c;
+import com.totyu.lib.util.LogUtil;
+import com.totyu.lib.communication.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,8 +119,8 @@ public class MyHomeScrollAdapter extends BaseAdapter {
 		}
 		
 		holder.name.setText(list.get(position).getName());
-		l.a(context).a(list.get(position).getImageUrl())
-			.f().d(R.drawable.default_image).j(R.drawable.default_image).a(holder.icon);
+		Glide.with(context).load(list.get(position).getImageUrl())
+			.centerCrop().error(R.drawable.default_image).placeholder(R.drawable.default_image).into(holder.icon);
 
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -130,7 +130,7 @@ public class MyHomeScrollAdapter extends BaseAdapter {
 				// lowercased URL against a prefix, so those constants must stay lowercase. Expert
 				// and Etiquette are matched with contains on the URL as given, so their case must
 				// match exactly.
-				f.b("myhome", "myhome:" + list.get(position).getProtocolUrl());
+				LogUtil.log("myhome", "myhome:" + list.get(position).getProtocolUrl());
 				// 根据不同协议进入不同栏目
 				if (list.get(position).getProtocolUrl().toLowerCase()
 						.startsWith(MobileGovBiz)) {
@@ -301,7 +301,7 @@ public class MyHomeScrollAdapter extends BaseAdapter {
 		protected List<ClassifyInfo> doInBackground(Long... params) {
 			List<ClassifyInfo> list = null;
 			try {
-				c communicator = new c(context, 2);
+				HttpRequest communicator = new HttpRequest(context, 2);
 				// Kept on the adapter so onPostExecute can pass it on as the "flag" extra.
 				typeId = params[0];
 
@@ -312,7 +312,7 @@ public class MyHomeScrollAdapter extends BaseAdapter {
 				// getDataList always passes a second value, so Pidx is always sent, as "0".
 				if (params.length > 1) clasfy.setPidx(String.valueOf(params[1]));
 
-				list = communicator.a(mUrl, clasfy, ClassifyList.class);
+				list = communicator.request(mUrl, clasfy, ClassifyList.class);
 				if(list!=null){
 					list.size();
 				}
