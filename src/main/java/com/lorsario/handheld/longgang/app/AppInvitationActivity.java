@@ -1,0 +1,4 @@
+package com.lorsario.handheld.longgang.app;
+
+public class AppInvitationActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.lorsario.handheld.longgang.data;
+
+public class NewsContent {
+}

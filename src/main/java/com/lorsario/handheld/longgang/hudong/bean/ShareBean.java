@@ -1,0 +1,4 @@
+package com.lorsario.handheld.longgang.hudong.bean;
+
+public class ShareBean {
+}

@@ -1,0 +1,6 @@
+package com.lorsario.handheld.longgang.page;
+
+import android.app.Activity;
+
+public class ZhuangTiNew extends Activity {
+}

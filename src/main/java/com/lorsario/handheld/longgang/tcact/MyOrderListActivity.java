@@ -1,0 +1,6 @@
+package com.lorsario.handheld.longgang.tcact;
+
+import android.app.Activity;
+
+public class MyOrderListActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.lorsario.handheld.longgang.yanbian;
+
+import android.app.Activity;
+
+public class MyVolunteerActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.lorsario.handheld.longgang.yanbian;
+
+public class VCollectionBean extends NeedHelp {
+}

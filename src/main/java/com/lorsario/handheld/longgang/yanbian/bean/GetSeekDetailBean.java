@@ -1,0 +1,27 @@
+package com.lorsario.handheld.longgang.yanbian.bean;
+
+public class GetSeekDetailBean {
+    private DataBean Data;
+
+    public DataBean getData() { return Data; }
+
+    public static class DataBean {
+        private int Sex;
+        private int Age;
+        private String Tel;
+        private String IDNumber;
+        private String Address;
+        private String Phone;
+        private String Content;
+        private String Status;
+
+        public int getSex() { return Sex; }
+        public int getAge() { return Age; }
+        public String getTel() { return Tel; }
+        public String getIDNumber() { return IDNumber; }
+        public String getAddress() { return Address; }
+        public String getPhone() { return Phone; }
+        public String getContent() { return Content; }
+        public String getStatus() { return Status; }
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorsario.handheld.longgang.yanbian.bean;
+
+public class UpSeekHelpBean {
+    private boolean State;
+    private String Message;
+
+    public boolean isState() { return State; }
+    public String getMessage() { return Message; }
+}

@@ -1,0 +1,17 @@
+package com.lorsario.handheld.longgang.yanbian.bean;
+
+import java.util.List;
+
+public class VolunteerTypeBean {
+    private List<DataBean> Data;
+
+    public List<DataBean> getData() { return Data; }
+
+    public static class DataBean {
+        private String Text;
+        private int Value;
+
+        public String getText() { return Text; }
+        public int getValue() { return Value; }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorsario.handheld.longgang.yintan;
+
+import android.support.v4.app.Fragment;
+
+public class HengyangMainActivityScroll extends Fragment {
+}

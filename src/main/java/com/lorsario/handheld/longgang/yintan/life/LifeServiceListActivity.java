@@ -1,0 +1,6 @@
+package com.lorsario.handheld.longgang.yintan.life;
+
+import com.lorsario.handheld.longgang.yintan.BaseNewActivity;
+
+public class LifeServiceListActivity extends BaseNewActivity {
+}

@@ -1,0 +1,6 @@
+package com.lorsario.handheld.longgang.yintan.news;
+
+import com.lorsario.handheld.longgang.yintan.BaseNewActivity;
+
+public class YingtanLeaderActivity extends BaseNewActivity {
+}

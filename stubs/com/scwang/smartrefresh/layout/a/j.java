@@ -1,0 +1,5 @@
+// Stand-in for the pull-to-refresh library: the layout as handed to its listeners.
+package com.scwang.smartrefresh.layout.a;
+
+public interface j {
+}
