@@ -76,6 +76,11 @@ public class ApiServer {
         http.stop(0);
     }
 
+    /** A copy of one stored table (e.g. "Users", "Feedback"), for tests. */
+    public synchronized JsonArray rows(String table) {
+        return db.getAsJsonArray(table).deepCopy();
+    }
+
     public static void main(String[] args) {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8731);
         System.out.println("http://127.0.0.1:" + server.port());

@@ -74,8 +74,14 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         c(delayMs);
     }
 
+    /** The first shown child (a layout may hold several lists, all but one hidden). */
     private View list() {
-        return getChildCount() == 0 ? null : getChildAt(0);
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i).getVisibility() == VISIBLE) {
+                return getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private float pull(MotionEvent ev) {
