@@ -76,9 +76,9 @@ public class ApiServer {
         http.stop(0);
     }
 
-    /** A copy of one stored table (e.g. "Users", "Feedback"), for tests. */
-    public synchronized JsonArray rows(String table) {
-        return db.getAsJsonArray(table).deepCopy();
+    /** A copy of one stored table (e.g. "Notes"), for tests to check what was saved. */
+    public synchronized JsonArray table(String name) {
+        return db.getAsJsonArray(name).deepCopy();
     }
 
     public static void main(String[] args) {
@@ -439,7 +439,7 @@ public class ApiServer {
     private JsonElement userInfo(Req q) {
         JsonObject u = user(q);
         if (u == null) {
-            return obj("Code", 40001, "Message", "登录已过期，请重新登录");
+            return blank(q.s("Token")) ? obj("Code", 1, "Message", "请先登录") : obj("Code", 40001, "Message", "登录已过期，请重新登录");
         }
         int points = award(u, "LoginDate", LOGIN_POINTS);
         JsonObject data = obj("Sex", u.get("Sex"), "User_RealName", str(u, "User_RealName"), "User_Name", str(u, "User_Name"),
@@ -454,7 +454,8 @@ public class ApiServer {
     private JsonElement signIn(Req q) {
         JsonObject u = user(q);
         if (u == null) {
-            return obj("Code", 40001, "Integral", 0, "Message", "登录已过期，请重新登录");
+            return blank(q.s("Token")) ? obj("Code", 1, "Integral", 0, "Message", "请先登录")
+                    : obj("Code", 40001, "Integral", 0, "Message", "登录已过期，请重新登录");
         }
         int points = award(u, "SignDate", SIGN_POINTS);
         return points == 0 ? obj("Code", 1, "Integral", 0, "Message", "今天已签到")

@@ -13,7 +13,7 @@ public class WebChromeClient {
         public abstract String[] getAcceptTypes();
     }
 
-    /** Older engines' file chooser; android.webkit never calls it. */
+    /** Older engines' file chooser. */
     public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
     }
 

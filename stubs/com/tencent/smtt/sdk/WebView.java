@@ -94,6 +94,12 @@ public class WebView extends FrameLayout {
                 });
             }
 
+            // Older engines' file chooser.
+            @Override
+            public void openFileChooser(android.webkit.ValueCallback<Uri> callback, String acceptType, String capture) {
+                client.openFileChooser(callback::onReceiveValue, acceptType, capture);
+            }
+
             @Override
             public boolean onCreateWindow(android.webkit.WebView view, boolean isDialog, boolean isUserGesture, final Message resultMsg) {
                 // The client fills in a transport of this class; once it sends it, the engine's own

@@ -5,9 +5,14 @@ import android.content.Context;
 
 public class UMImage {
 
+    public int drawableRes;
+    public String url;
+
     public UMImage(Context context, int drawableRes) {
+        this.drawableRes = drawableRes;
     }
 
     public UMImage(Context context, String url) {
+        this.url = url;
     }
 }

@@ -3,6 +3,12 @@ package com.lorsario.handheld.longgang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.Transformation;
 
 import com.lorsario.handheld.longgang.common.UserInfo;
 
@@ -49,5 +55,24 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The id of the transformation in the Glide request the image view holds. */
+    public static String glideTransformId(ImageView image) throws ReflectiveOperationException {
+        Object request = image.getTag();
+        java.lang.reflect.Field f = request.getClass().getDeclaredField("transformation");
+        f.setAccessible(true);
+        return ((Transformation<?>) f.get(request)).getId();
+    }
+
+    /** A finger dragged down (or up) over the view from fromY to toY, in steps, then lifted. */
+    public static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, toY, 0));
     }
 }

@@ -3,7 +3,6 @@ package com.lorsario.handheld.longgang.view;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /**
@@ -16,8 +15,7 @@ public class MyGallery extends Gallery {
 	private final Runnable next = new Runnable() {
 		@Override
 		public void run() {
-			// The right key scrolls to the next item with the gallery's own animation.
-			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+			setSelection(getSelectedItemPosition() + 1);
 			handler.postDelayed(this, INTERVAL);
 		}
 	};

@@ -145,6 +145,7 @@ public class DiaryOfActivity extends Activity implements View.OnClickListener{
         gv_diary.setAdapter(adapter);
     }
     private void initData(){
+        voiceManager = VoiceManager.getInstance(this);
     }
 
     @Override

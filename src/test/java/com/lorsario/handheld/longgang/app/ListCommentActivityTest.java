@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.TestSupport;
+import com.lorsario.handheld.longgang.common.UserInfo;
 import com.lorsario.handheld.longgang.net.data.NewsCommentResult;
 import com.lorsario.handheld.longgang.newparam.BigComment;
 import com.lorsario.handheld.longgang.newparam.EditCommentParam;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -70,7 +72,7 @@ public class ListCommentActivityTest {
         return (BigComment) list(a).getAdapter().getItem(i);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) {
+    private static void waitFor(BooleanSupplier done) {
         TestSupport.idleUntil(done);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
@@ -82,17 +84,20 @@ public class ListCommentActivityTest {
         d.findViewById(R.id.videosend_comments).performClick();
     }
 
-    private static void pull(ListCommentActivity a, int dy) {
+    /** A drag on the refresh layout (list scrolled to the end it pulls from); the list's offset right after. */
+    private static float pull(ListCommentActivity a, int dy) {
+        ListView lv = list(a);
+        lv.setSelection(dy < 0 ? lv.getCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idle();
         View layout = a.findViewById(R.id.smartRefreshLayout);
         long t = SystemClock.uptimeMillis();
-        int y = 200;
-        int[] ys = {y, y + dy / 4, y + dy / 2, y + dy};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 4; i++) {
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 20, actions[i], 100, 200 + dy * i / 3, 0);
             layout.dispatchTouchEvent(ev);
             ev.recycle();
         }
+        return lv.getTranslationY();
     }
 
     @Test
@@ -125,7 +130,7 @@ public class ListCommentActivityTest {
         TestSupport.login();
         ListCommentActivity a = open(9001, null);
         ListView lv = list(a);
-        View item = lv.getAdapter().getView(0, null, lv);
+        View item = lv.getChildAt(0);
         ViewGroup layers = (ViewGroup) item.findViewById(R.id.comment_layers);
         assertEquals(1, layers.getChildCount());
         assertTrue(((TextView) layers.getChildAt(0)).getText().toString().contains("一起加油！"));
@@ -140,7 +145,7 @@ public class ListCommentActivityTest {
 
     @Test
     public void pullRefreshesAndPullUpPagesUntilAllPage() {
-        HttpRequest client = new HttpRequest(RuntimeEnvironment.getApplication(), 1);
+                HttpRequest client = new HttpRequest(RuntimeEnvironment.getApplication(), 1);
         for (int i = 1; i <= 20; i++) {
             EditCommentParam p = new EditCommentParam();
             p.setDetail("第" + i + "条");
@@ -153,27 +158,13 @@ public class ListCommentActivityTest {
         ListView lv = list(a);
         assertEquals(15, lv.getCount());
         assertEquals("第20条", row(a, 0).getDetail());
-
-        lv.setSelection(14);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(a, -400);
+        assertTrue(pull(a, -400) < 0);
         waitFor(() -> lv.getCount() == 20);
         assertEquals("第1条", row(a, 19).getDetail());
-
-        lv.setSelection(19);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(a, -400);
-        waitFor(() -> true);
-        assertEquals(0f, lv.getTranslationY(), 0);
-        assertEquals(20, lv.getCount());
-
-        lv.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(a, 400);
+        assertEquals(0f, pull(a, -400), 0);
+        assertTrue(pull(a, 400) > 0);
         waitFor(() -> lv.getCount() == 15);
-        lv.setSelection(14);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(a, -400);
+        assertTrue(pull(a, -400) < 0);
         waitFor(() -> lv.getCount() == 20);
     }
 
@@ -210,7 +201,7 @@ public class ListCommentActivityTest {
         waitFor(() -> list(a).getCount() == 1);
         assertEquals(2, list(open(9001, null)).getCount());
 
-        new com.lorsario.handheld.longgang.common.UserInfo(a).setSessionId("expired");
+        new UserInfo(a).setSessionId("expired");
         a.findViewById(R.id.pn).performClick();
         submit("过期");
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
