@@ -27,10 +27,6 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     private final int threshold;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         slop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.lorsario.handheld.longgang.R;
 
 /**
- * 查看已选图片 (imgPath, a file path); 删除 answers result code 5 with the mPosition it was started with.
+ * 查看已选图片（imgPath 为文件路径）；删除时以结果码 5 返回启动时的 mPosition
  */
 public class ImageViewPagerActivity extends Activity {
 

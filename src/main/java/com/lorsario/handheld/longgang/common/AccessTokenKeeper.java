@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class AccessTokenKeeper {
 
-    private static final String PREFERENCES_NAME = "com_weibo_sdk_android";
+    private static final String PREFERENCES_NAME = "SinaAccessToken";
 
     public static void clear(Context context) {
         context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().clear().commit();

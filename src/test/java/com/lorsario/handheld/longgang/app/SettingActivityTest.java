@@ -214,7 +214,7 @@ public class SettingActivityTest {
     @Test
     public void logOutClearsLoginRevokesAndOpensLogin() {
         prefs.edit().putString("dataname", "test").putString("datapwd", "123456").putInt("SinaFlag", 1).commit();
-        SharedPreferences sina = RuntimeEnvironment.getApplication().getSharedPreferences("com_weibo_sdk_android", 0);
+        SharedPreferences sina = RuntimeEnvironment.getApplication().getSharedPreferences("SinaAccessToken", 0);
         sina.edit().putString("access_token", "weibo-tok").commit();
         UMAuthListener none = (UMAuthListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{UMAuthListener.class}, (p, m, args) -> null);
@@ -264,6 +264,7 @@ public class SettingActivityTest {
         assertEquals(SettingLinkPhone.class.getName(), started(t));
         for (int id : new int[]{R.id.bind_otherPlatform, R.id.xgpass_word}) {
             Dialog d = click(t, id);
+            assertTrue(d.isShowing());
             assertNotNull(d.findViewById(R.id.positiveButton));
             d.dismiss();
         }

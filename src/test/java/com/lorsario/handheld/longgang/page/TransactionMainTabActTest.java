@@ -193,6 +193,7 @@ public class TransactionMainTabActTest {
         Activity other = Robolectric.buildActivity(DefaultWeb.class).create().get();
         TransactionMainTabAct activity = launch();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        boolean[] armed = {false};
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -211,9 +212,11 @@ public class TransactionMainTabActTest {
             activity.dispatchKeyEvent(back);
             assertEquals(app.getString(R.string.warn_exit_msg), ShadowToast.getTextOfLatestToast());
             assertFalse(activity.isFinishing());
+            armed[0] = true;
             activity.dispatchKeyEvent(back);
             throw new AssertionError("no exit");
         } catch (SecurityException expected) {
+            assertTrue(armed[0]);
             assertEquals("exit 0", expected.getMessage());
         } finally {
             System.setSecurityManager(old);

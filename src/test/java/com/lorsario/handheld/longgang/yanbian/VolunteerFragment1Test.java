@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import apiserver.ApiServer;
 
@@ -64,10 +68,20 @@ public class VolunteerFragment1Test {
         list = root.findViewById(R.id.lv_volunteer);
         TestSupport.idleUntil(() -> list.getCount() == 15);
         // lets the second page-1 load (k() and initData both start one) and the filter lists land
-        long settled = System.currentTimeMillis() + 500;
-        TestSupport.idleUntil(() -> System.currentTimeMillis() > settled);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        TestSupport.idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && typeCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return intent;
+    }
+
+    private int typeCount() {
+        try {
+            Field types = VolunteerFragment1.class.getDeclaredField("typeList");
+            types.setAccessible(true);
+            return ((List<?>) types.get(activity.getSupportFragmentManager().getFragments().get(0))).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String text(View parent, int id) {
