@@ -41,13 +41,19 @@ public final class TestSupport {
 
     public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
+        RuntimeException last = null;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
+            try {
+                if (done.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                // a list may be half reloaded while it is read
+                last = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting", last);
             }
             try {
                 Thread.sleep(10);

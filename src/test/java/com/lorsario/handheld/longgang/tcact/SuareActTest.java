@@ -166,7 +166,7 @@ public class SuareActTest {
         assertEquals("甘坑客家小吃", text(row(a, R.id.prouctlist_view, 0), R.id.shop_name));
         popupPick(a, R.id.near_click).performItemClick(null, 1, 1);
         assertEquals("评价最高", text(a.getWindow().getDecorView(), R.id.linear_item));
-        TestSupport.idleUntil(() -> "客家老味道餐馆".equals(text(row(a, R.id.prouctlist_view, 0), R.id.shop_name)));
+        TestSupport.idleUntil(() -> count(a, R.id.prouctlist_view) > 0 && "客家老味道餐馆".equals(text(row(a, R.id.prouctlist_view, 0), R.id.shop_name)));
     }
 
     @Test

@@ -74,8 +74,7 @@ public class AllTravelSuareActTest {
         TestSupport.idleUntil(() -> count(a, R.id.gridview) == 4);
         assertEquals("油画体验课", text(row(a, R.id.gridview, 0), R.id.xian_name));
         popupPick(a, R.id.near_click).performItemClick(null, 1, 1);
-        TestSupport.idleUntil(() -> "油画颜料套装".equals(text(row(a, R.id.gridview, 0), R.id.xian_name)));
-        assertEquals(4, count(a, R.id.gridview));
+        TestSupport.idleUntil(() -> count(a, R.id.gridview) == 4 && "油画颜料套装".equals(text(row(a, R.id.gridview, 0), R.id.xian_name)));
     }
 
     @Test
