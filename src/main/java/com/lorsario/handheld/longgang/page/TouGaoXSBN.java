@@ -174,6 +174,7 @@ public class TouGaoXSBN extends BaseActivity
           Toast.makeText(TouGaoXSBN.this,
               "您未赋予权限，拍摄功能不能使用", Toast.LENGTH_SHORT)
               .show();
+          uploadWebImage.getResultCode(requestCode, RESULT_CANCELED, null);
         }
         break;
       default:

@@ -21,6 +21,7 @@ import com.lorsario.handheld.longgang.AheadNews2Application;
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.TestSupport;
 import com.lorsario.handheld.longgang.common.AppContents;
+import com.lorsario.handheld.longgang.page.mine.MyActivity;
 import com.lorsario.handheld.longgang.util.ScreenUtils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -96,7 +97,12 @@ public class SettingActivityTest {
 
     @Test
     public void nicknameIsCheckedSavedAndShown() {
-        SettingActivity a = open();
+        // Opened from Mine, the 昵称 row shows the name Mine loaded.
+        MyActivity mine = Robolectric.buildActivity(MyActivity.class).setup().get();
+        TestSupport.idleUntil(() -> "测试用户".equals(text(mine, R.id.my_name)));
+        mine.findViewById(R.id.tv_my_setting).performClick();
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        assertEquals("测试用户", text(a, R.id.nc_name));
         Dialog d = click(a, R.id.nichen_Layout);
         d.findViewById(R.id.positiveButton).performClick();
         assertEquals(a.getString(R.string.nullnc), toast());

@@ -190,6 +190,13 @@ public class TouGaoXSBNTest {
         assertNull(received.get(2));
     }
 
+    /** Answers the open camera permission request the way the system delivers it. */
+    private void answerCamera(int grant) {
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 0, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grant}));
+    }
+
     @Test
     public void cameraAsksPermissionThenHandsPhotoBack() {
         open();
@@ -200,15 +207,21 @@ public class TouGaoXSBNTest {
         assertEquals(0, asked.requestCode);
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         shadow.getNextStartedActivityForResult();
-        activity.onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        answerCamera(PackageManager.PERMISSION_DENIED);
         assertEquals("您未赋予权限，拍摄功能不能使用", ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivityForResult());
+        // A denial answers the page as a cancelled choice, so it can ask again.
+        assertEquals(1, received.size());
+        assertNull(received.get(0));
 
-        activity.onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        chooseImage();
+        pick(R.id.first_btn);
+        shadow.getNextStartedActivityForResult();
+        answerCamera(PackageManager.PERMISSION_GRANTED);
         Intent camera = shadow.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
-        Uri photo = ((Uri[]) received.get(0))[0];
+        Uri photo = ((Uri[]) received.get(1))[0];
         assertEquals("file", photo.getScheme());
         assertTrue(photo.getPath().startsWith(Settings.TEMP_PATH));
     }

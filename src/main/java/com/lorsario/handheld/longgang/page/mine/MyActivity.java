@@ -463,6 +463,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
       // 设置
       case R.id.tv_my_setting:
         Intent intentSetting = new Intent(MyActivity.this, SettingActivity.class);
+        intentSetting.putExtra("name", realName);
         startActivity(intentSetting);
         break;
       // 二维码
@@ -895,10 +896,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      // The loading popup is created only when none is held.
-      if (popupWindow == null) {
-        popupWindow = popWindow.showPop();
-      }
+      // Each login attempt shows the loading popup.
+      popupWindow = popWindow.showPop();
     }
 
     @Override
@@ -1077,9 +1076,10 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
       // 下拉刷新操作
       if (!NetUtils.isConnected(MyActivity.this)) {
-        // Offline, only the login/user view is reset and a toast is shown; no request runs.
+        // Offline, the login/user view is reset, a toast is shown and the refresh ends as failed; no request runs.
         setState();
         MyToast.showToast(MyActivity.this, "网络不给力！").show();
+        pullToRefreshLayout.refreshFinish(1);
       } else {
         // 请求数据
         new UserTokenTask().execute();

@@ -220,11 +220,23 @@ public class MyActivityTest {
         TestSupport.drag(layout, layout.getHeight() - 10, 10);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("加载成功", ((TextView) layout.getChildAt(2)).getText().toString());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         offline();
         AppContents.getUserInfo().setSessionId("");
         TestSupport.drag(layout, 100, 500);
         assertEquals("网络不给力！", toast());
         assertTrue(shown(R.id.linear_showlogin));
+        eq("test", R.id.my_name);
+        assertEquals("刷新失败", ((TextView) layout.getChildAt(1)).getText().toString());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // Back online, the next pull is taken and reloads the user.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        AppContents.getUserInfo().setSessionId("tok-test");
+        TestSupport.drag(layout, 100, 500);
+        until(R.id.my_name, "测试用户");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("刷新成功", ((TextView) layout.getChildAt(1)).getText().toString());
     }
 
     @Test
@@ -255,12 +267,19 @@ public class MyActivityTest {
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
         UMShareAPI.setAuthData(Map.of("access_token", "AT-1"));
         click(R.id.login_QQ);
+        PopupWindow first = shadowOf(app).getLatestPopupWindow();
+        assertTrue(first.isShowing());
         drain();
+        assertFalse(first.isShowing());
         assertEquals("1授权信息不完整", ShadowToast.getTextOfLatestToast());
         assertEquals("", AppContents.getUserInfo().getSessionId());
         UMShareAPI.setAuthData(Map.of("access_token", "AT-2", "openid", "QQ-OPENID-TEST"));
         click(R.id.login_QQ);
+        // Each attempt shows the loading popup again, until the server answers.
+        PopupWindow second = shadowOf(app).getLatestPopupWindow();
+        assertTrue(second != first && second.isShowing());
         until(R.id.my_name, "测试用户");
+        assertFalse(second.isShowing());
         assertTrue(ShadowToast.showedToast("0登录成功"));
         assertTrue(shown(R.id.relative_showuser));
         // A new weibo user is temporary: registration, then the invite entry asks to bind a phone.
