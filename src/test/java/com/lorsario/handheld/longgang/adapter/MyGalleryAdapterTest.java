@@ -39,9 +39,17 @@ public class MyGalleryAdapterTest {
 
     private View show(List<Article> list) {
         View view = new MyGalleryAdapter(list, activity, activity.getLayoutInflater(), "要闻", 5L).initView(0);
-        activity.setContentView(view);
+        // As a news list holds it: the header of a ListView.
+        ListView news = new ListView(activity);
+        news.addHeaderView(view);
+        news.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1));
+        activity.setContentView(news);
         idle(100);
         return view;
+    }
+
+    private int dp(int dp) {
+        return (int) (dp * activity.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private static void idle(long ms) {
@@ -68,6 +76,8 @@ public class MyGalleryAdapterTest {
         View view = show(list);
         MyGallery gallery = view.findViewById(R.id.headline_gallery);
         GridView dots = view.findViewById(R.id.dot_grid);
+        assertEquals(dp(200), view.getHeight());
+        assertEquals(dp(200), gallery.getSelectedView().findViewById(R.id.headline_image).getHeight());
         assertEquals(2499, gallery.getSelectedItemPosition());
         assertEquals(3, dots.getChildCount());
         assertEquals(0, redDot(dots));
@@ -96,7 +106,7 @@ public class MyGalleryAdapterTest {
         assertEquals(1, gallery.getCount());
         ImageView image = gallery.getSelectedView().findViewById(R.id.headline_image);
         float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals((int) (5 * density + 0.5f), image.getPaddingLeft());
+        assertEquals(dp(5), image.getPaddingLeft());
         assertEquals("OptionTransform" + 12 * density + "falsefalsefalsefalse", TestSupport.glideTransformId(image));
         list.clear();
         assertNull(new MyGalleryAdapter(list, activity, activity.getLayoutInflater(), "", 0L).initView(0));

@@ -60,6 +60,15 @@ public class RebellionHistoryAdapterTest {
         assertEquals(R.drawable.notaudited, badge(row));
         GridView grid = row.findViewById(R.id.grid_view);
         assertEquals(5, grid.getAdapter().getCount());
+        // In a list row the grid takes the width set for five cells and shows them all.
+        ListView list = new ListView(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView shown = list.getChildAt(0).findViewById(R.id.grid_view);
+        assertEquals(shown.getLayoutParams().width, shown.getWidth());
+        assertEquals(5, shown.getChildCount());
+        assertTrue(shown.getChildAt(4).getWidth() > 0 && shown.getChildAt(4).getRight() <= shown.getWidth());
         View picture = cell(row, 2);
         assertTrue(TestSupport.glideTransformId((ImageView) picture.findViewById(R.id.iv_pic)).startsWith(GlideRoundTransform.class.getName()));
         picture.performClick();
