@@ -1,5 +1,6 @@
 // Stand-in for the app's news/CMS server (see shared/SERVER.md): answers the paths the app calls,
-// by path whatever the host, from in-memory state seeded from seed.json beside this class.
+// by path whatever the host, from in-memory state seeded from seed.json beside this class. The upload
+// tokens of GetQiniuInfo, and the uploads made with them, belong to QiniuUpload on the same port.
 // Seeded logins: "test" (Id 1001) token "tok-test", password "123456"
 // (MD5 e10adc3949ba59abbe56e057f20f883e), linked to qq open id "QQ-OPENID-TEST";
 // "demo" (Id 1002) token "tok-demo", password "111111" (MD5 96e79218965eb72c92a549dd5a330112).
@@ -41,6 +42,7 @@ public class ApiServer {
     private final HttpServer http;
     private final JsonObject db;
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final QiniuUpload uploads = new QiniuUpload();
     private int nextId = 10000;
 
     private ApiServer(int port) throws IOException {
@@ -79,6 +81,11 @@ public class ApiServer {
     /** A copy of one stored table (e.g. "Notes"), for tests to check what was saved. */
     public synchronized JsonArray table(String name) {
         return db.getAsJsonArray(name).deepCopy();
+    }
+
+    /** The bytes of a file uploaded under key, or null. */
+    public byte[] file(String key) {
+        return uploads.file(key);
     }
 
     public static void main(String[] args) {
@@ -145,6 +152,10 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().matches("/|/(mkblk|bput|mkfile)/.*")) {
+            uploads.handle(ex);
+            return;
+        }
         int status = 200;
         JsonElement out;
         try {
@@ -349,7 +360,7 @@ public class ApiServer {
         if (user(q) == null) {
             return obj("Result", false, "Message", "请先登录");
         }
-        return obj("Result", true, "Token", "qiniu-" + UUID.randomUUID(), "Message", "");
+        return obj("Result", true, "Token", uploads.token(), "Message", "");
     }
 
     private JsonElement publishNote(Req q) {

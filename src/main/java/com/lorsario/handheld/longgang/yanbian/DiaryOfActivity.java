@@ -46,6 +46,8 @@ import com.lorsario.handheld.longgang.util.RequestPermissionUtil;
 import com.lorsario.handheld.longgang.util.VoiceManager;
 import com.lorsario.handheld.longgang.view.RecordVoiceButton;
 import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -815,8 +817,10 @@ public class DiaryOfActivity extends Activity implements View.OnClickListener{
                     // A video gets one upload, keyed by phone number, "8112", a timestamp and
                     // ".mp4". Each image is added to PicVidList as file type 1 before its upload
                     // starts. Image keys also carry the loop index, so images in one batch stay
-                    // distinct within the same second.
+                    // distinct within the same second. A new batch starts from an empty PicVidList,
+                    // so publishing again after a failed upload sends each file once.
                     String token = result.getToken();
+                    PicVidList.clear();
                     if(isVideo){
                         qiniuKey = AppContents.getUserInfo().getTel()+".8112."+getCurrentTime()+".mp4";
                         File file = new File(videoPath);
@@ -860,8 +864,9 @@ public class DiaryOfActivity extends Activity implements View.OnClickListener{
          * @param key  文件的keyName
          */
       public void upLoadFileToQiniu(File file, String key, String uptoken) {
-            // AutoZone lets the SDK choose the upload region.
-            AutoZone configZone= new AutoZone();
+            // AutoZone lets the SDK choose the upload region; the api.host setting sends the uploads to that host instead.
+            String host = System.getProperty("api.host");
+            Zone configZone = host == null ? new AutoZone() : new FixedZone(new String[]{Uri.parse(host).getEncodedAuthority()});
             Configuration config = new Configuration.Builder().zone(configZone).build();
             UploadManager uploadManager = new UploadManager(config);
             uploadManager.put(file, key, uptoken, handler,

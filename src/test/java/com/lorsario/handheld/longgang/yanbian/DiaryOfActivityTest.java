@@ -12,8 +12,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,17 +21,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.TestSupport;
 import com.lorsario.handheld.longgang.app.ImageViewPagerActivity;
 import com.lorsario.handheld.longgang.common.Settings;
 import com.lorsario.handheld.longgang.common.UserInfo;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
-import com.qiniu.android.storage.UploadManager;
-import com.qiniu.android.storage.UploadOptions;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,36 +37,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DiaryOfActivityTest.QiniuHost.class)
 public class DiaryOfActivityTest {
-    /** Stands in for Qiniu's unreachable upload host at the SDK's put; answers on the main thread like the SDK. */
-    @Implements(value = UploadManager.class, isInAndroidSdk = false)
-    public static class QiniuHost {
-        static List<String> puts = new ArrayList<>();
-        static boolean fail;
-
-        @Implementation
-        protected void put(File file, String key, String token, UpCompletionHandler h, UploadOptions o) {
-            puts.add(key + " " + token + " " + file);
-            ResponseInfo info = fail ? ResponseInfo.networkError(-1, null) : ResponseInfo.create(new JSONObject(), 200, "req", "", "", "up.qiniup.com", "/", "", 80, 1, file.length(), null, null, file.length());
-            new Handler(Looper.getMainLooper()).post(() -> h.complete(key, info, new JSONObject()));
-        }
-    }
-
     /** The media store: content://media.test/SIZE answers the source file and that size. */
     public static class Media extends ContentProvider {
         static File src;
@@ -92,8 +74,6 @@ public class DiaryOfActivityTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login();
-        QiniuHost.puts.clear();
-        QiniuHost.fail = false;
         Media.src = writeImage(new File(RuntimeEnvironment.getApplication().getFilesDir(), "src.png"));
         Robolectric.setupContentProvider(Media.class, "media.test");
         a = Robolectric.buildActivity(DiaryOfActivity.class, new Intent().putExtra("VolunteerActivityId", 301)).setup().get();
@@ -248,44 +228,70 @@ public class DiaryOfActivityTest {
         assertEquals(first, shadowOf(a).getNextStartedActivity().getStringExtra("imgPath"));
     }
 
+    /** The ApplyPersonNoteFiles of the published note; each key is a file the server stored. */
+    private JsonArray publishedFiles() {
+        JsonArray files = JsonParser.parseString(published()).getAsJsonArray();
+        for (JsonElement f : files) {
+            assertNotNull(server.file(f.getAsJsonObject().get("ImageUrl").getAsString()));
+        }
+        return files;
+    }
+
     @Test
-    public void imagesUploadWithServerTokenThenPublishTheirKeys() {
+    public void imagesUploadWithServerTokenThenPublishTheirKeys() throws Exception {
         pick(1, "content://media.test/1");
         pick(1, "content://media.test/1");
         send("图文日志");
-        String files = published();
-        assertEquals(2, QiniuHost.puts.size());
-        for (String put : QiniuHost.puts) {
-            String[] p = put.split(" ");
-            assertTrue(p[1].startsWith("qiniu-") && p[2].startsWith(Settings.TEMP_PATH));
-            assertTrue(files.contains("{\"FileType\":1,\"ImageUrl\":\"" + p[0] + "\"}"));
+        JsonArray files = publishedFiles();
+        assertEquals(2, files.size());
+        File[] copies = new File(Settings.TEMP_PATH).listFiles();
+        for (int i = 0; i < 2; i++) {
+            JsonObject f = files.get(i).getAsJsonObject();
+            assertEquals(1, f.get("FileType").getAsInt());
+            byte[] stored = server.file(f.get("ImageUrl").getAsString());
+            assertTrue(Arrays.equals(Files.readAllBytes(copies[0].toPath()), stored) || Arrays.equals(Files.readAllBytes(copies[1].toPath()), stored));
         }
     }
 
     @Test
-    public void videoUploadsThenPublishesItsKey() {
-        pick(2, "content://media.test/5242880");
+    public void videoOver4MBUploadsInBlocksThenPublishesItsKey() throws Exception {
+        byte[] video = new byte[5 * 1024 * 1024 + 7];
+        new Random(1).nextBytes(video);
+        Media.src = new File(RuntimeEnvironment.getApplication().getFilesDir(), "v.mp4");
+        Files.write(Media.src.toPath(), video);
+        pick(2, "content://media.test/" + video.length);
         send("视频日志");
-        String files = published();
-        String key = QiniuHost.puts.get(0).split(" ")[0];
+        JsonArray files = publishedFiles();
+        assertEquals(1, files.size());
+        String key = files.get(0).getAsJsonObject().get("ImageUrl").getAsString();
         assertTrue(key.endsWith(".mp4"));
-        assertEquals("[{\"FileType\":2,\"ImageUrl\":\"" + key + "\"}]", files);
+        assertEquals(2, files.get(0).getAsJsonObject().get("FileType").getAsInt());
+        assertArrayEquals(video, server.file(key));
     }
 
     @Test
-    public void refusedTokenOrFailedUploadShowsMessageAndPublishesNothing() {
+    public void refusedTokenOrFailedUploadShowsMessageAndPublishesNothing() throws Exception {
         pick(1, "content://media.test/1");
         new UserInfo(a).setSessionId("tok-gone");
         send("日志");
         TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertTrue(QiniuHost.puts.isEmpty());
         TestSupport.login();
-        QiniuHost.fail = true;
+        // The token comes from this server; the upload goes to another, which refuses it.
+        ApiServer other = ApiServer.start(0);
         a.findViewById(R.id.tv_send).performClick();
-        TestSupport.idleUntil(() -> !QiniuHost.puts.isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(ResponseInfo.networkError(-1, null).error, ShadowToast.getTextOfLatestToast());
+        CountDownLatch tokenFetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tokenFetched::countDown);
+        tokenFetched.await();
+        System.setProperty("api.host", "http://127.0.0.1:" + other.port());
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        other.stop();
+        assertEquals("bad token", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.table("Notes").size());
         assertFalse(a.isFinishing());
+        // Publishing again sends the file once.
+        System.setProperty("api.host", "http://127.0.0.1:" + server.port());
+        a.findViewById(R.id.tv_send).performClick();
+        assertEquals(1, publishedFiles().size());
     }
 }
