@@ -63,6 +63,13 @@ public final class TestSupport {
         }
     }
 
+    /** support-v4's FileProvider keeps the roots it first read in a static map, but each test has new dirs. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The id of the transformation in the Glide request the image view holds. */
     public static String glideTransformId(ImageView image) throws ReflectiveOperationException {
         Object request = image.getTag();

@@ -31,6 +31,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorsario.handheld.longgang.R;
+import com.lorsario.handheld.longgang.TestSupport;
 import com.lorsario.handheld.longgang.comment.DefaultWeb;
 import com.lorsario.handheld.longgang.common.Settings;
 
@@ -198,7 +199,8 @@ public class TouGaoXSBNTest {
     }
 
     @Test
-    public void cameraAsksPermissionThenHandsPhotoBack() {
+    public void cameraAsksPermissionThenHandsPhotoBack() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         open();
         ShadowActivity shadow = shadowOf(activity);
         chooseImage();

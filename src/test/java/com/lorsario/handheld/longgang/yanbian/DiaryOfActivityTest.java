@@ -142,6 +142,7 @@ public class DiaryOfActivityTest {
 
     @Test
     public void cameraAfterPermissionAddsThumbnail() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         assertEquals(1, cells());
         assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick(0, null).getAction());
         assertArrayEquals(new String[]{"android.permission.CAMERA"}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
