@@ -864,7 +864,8 @@ public class DiaryOfActivity extends Activity implements View.OnClickListener{
          * @param key  文件的keyName
          */
       public void upLoadFileToQiniu(File file, String key, String uptoken) {
-            // AutoZone lets the SDK choose the upload region; the api.host setting sends the uploads to that host instead.
+            // AutoZone lets the SDK choose the upload region; the api.host setting sends the uploads
+            // to that host instead.
             String host = System.getProperty("api.host");
             Zone configZone = host == null ? new AutoZone() : new FixedZone(new String[]{Uri.parse(host).getEncodedAuthority()});
             Configuration config = new Configuration.Builder().zone(configZone).build();

@@ -1076,7 +1076,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
       // 下拉刷新操作
       if (!NetUtils.isConnected(MyActivity.this)) {
-        // Offline, the login/user view is reset, a toast is shown and the refresh ends as failed; no request runs.
+        // Offline, the login/user view is reset, a toast is shown and the refresh ends as failed;
+        // no request runs.
         setState();
         MyToast.showToast(MyActivity.this, "网络不给力！").show();
         pullToRefreshLayout.refreshFinish(1);
