@@ -49,7 +49,7 @@ class QiniuUpload {
         return files.get(key);
     }
 
-    /** Takes one upload request: "/" (form) or /mkblk, /bput, /mkfile (resumable). */
+    /** Takes one upload request, as ApiServer routes them: "/" (form) or /mkblk, /bput, /mkfile (resumable). */
     synchronized void handle(HttpExchange ex) throws IOException {
         byte[] body = ex.getRequestBody().readAllBytes();
         String[] path = ex.getRequestURI().getPath().split("/");
@@ -88,7 +88,7 @@ class QiniuUpload {
                 out.addProperty("crc32", crc.getValue());
                 out.addProperty("offset", block.size());
             }
-        } else if (step.equals("mkfile")) {
+        } else {
             ByteArrayOutputStream whole = new ByteArrayOutputStream();
             for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
                 ByteArrayOutputStream block = blocks.remove(ctx);
@@ -104,9 +104,6 @@ class QiniuUpload {
             } else {
                 out = store(key, whole.toByteArray());
             }
-        } else {
-            status = 404;
-            out.addProperty("error", "no such upload step");
         }
         byte[] b = out.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
