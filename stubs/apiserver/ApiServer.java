@@ -511,7 +511,7 @@ public class ApiServer {
         }
         String token = "tok-" + UUID.randomUUID();
         sessions.put(token, u);
-        return obj("Code", 0, "Message", "登录成功", "Token", token, "Data", obj("ID", num(u, "Id"),
+        return obj("Code", 0, "Message", "登录成功", "Data", obj("ID", num(u, "Id"),
                 "User_Name", str(u, "User_Name"), "Token", token, "Phone", str(u, "Phone"), "IsTemp", num(u, "IsTemp")));
     }
 

@@ -307,8 +307,10 @@ public class MyGalleryAdapter {
 					holder.text.setVisibility(View.GONE);
 				} else {
 					holder.text.setVisibility(View.VISIBLE);
-					if(mTopArticleList.size() == 1){
+					if(mTopArticleList.size() == 1 && Constants.isCircle){
 						holder.text.setPadding(dp2px(context, 12), 0, dp2px(context, 12),dp2px(context, 5));
+					}else if(mTopArticleList.size() == 1){
+						holder.text.setPadding(dp2px(context, 5), 0, 0,dp2px(context,5));
 					}else{
 						holder.text.setPadding(dp2px(context, 15), 0, dp2px(context, 80), 0);
 					}

@@ -142,6 +142,7 @@ public class RebellionHistoryAdapter extends BaseAdapter {
 				vh.text_time.setVisibility(View.GONE);
 			}
 		} catch (ParseException e) {
+			vh.text_time.setVisibility(View.VISIBLE);
 			vh.text_time.setText(strtime);
 		}
 		int filetype = 0;
@@ -267,7 +268,10 @@ public class RebellionHistoryAdapter extends BaseAdapter {
 				pv.tv_audiotime.setVisibility(View.GONE);
 				pv.imgplay.setVisibility(View.VISIBLE);
 				pv.imgplay.setImageResource(R.drawable.videoplay);
-				// The play button gets a click listener only when a media URL is present.
+				// The play button gets a click listener only when a media URL is present; a recycled
+				// cell drops the listeners of its earlier item.
+				view.setOnClickListener(null);
+				pv.imgplay.setOnClickListener(null);
 				if (video !=null && video.length() > 0) {
 					pv.imgplay.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -283,6 +287,8 @@ public class RebellionHistoryAdapter extends BaseAdapter {
 				String audiotime = CommonMethod.AudioTimeToShow(filetime);
 				pv.tv_audiotime.setText(audiotime);
 
+				view.setOnClickListener(null);
+				pv.imgplay.setOnClickListener(null);
 				if (video !=null && video.length() > 0) {
 					pv.imgplay.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -316,6 +316,7 @@ public class ListCommentActivity extends Activity {
 				// On refresh the old items stay on screen until the response arrives, and are
 				// cleared even if the request failed.
 				mItems.clear();
+				mAdapter.notifyDataSetChanged();
 				smartRefreshLayout.c(100);
 			} else {
 				smartRefreshLayout.d(100);
@@ -333,6 +334,9 @@ public class ListCommentActivity extends Activity {
 				} else {
 					textcomment.setVisibility(View.VISIBLE);// 无数据显示
 				}
+			} else {
+				// A failed request gives its page back, so the next load-more asks for it again.
+				mCurrentPageIndex--;
 			}
 			// mTotalPage only changes when a page returns data. Once the last requested page
 			// reaches it, b(false) is called; a refresh calls b(true) again.
@@ -357,7 +361,7 @@ public class ListCommentActivity extends Activity {
 			}
 			// Pre-increment: a refresh resets the index to 0 in the task constructor, so it
 			// requests page 1, and each load-more asks for the next page (1, 2, 3…). The index
-			// moves before the request is made, whatever its result.
+			// moves before the request is made; onPostExecute moves it back when the request fails.
 			data.setPage(++mCurrentPageIndex);
 			data.setPageSize(15);
 			data.setToken(AppContents.getUserInfo().getSessionId());

@@ -123,6 +123,7 @@ public class TouGaoXSBN extends BaseActivity
       public void onPageFinished(WebView view, String url)
       {
         super.onPageFinished(view, url);
+        dbUrl = url;
         if (dialog == null || !dialog.isShowing())
         {
           showDialog(url);

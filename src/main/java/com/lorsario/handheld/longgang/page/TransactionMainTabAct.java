@@ -46,16 +46,16 @@ import java.util.ArrayList;
  *
  */
 public class TransactionMainTabAct extends BaseNewActivity{
-	public static LinearLayout mBut0, mBut1, mBut2, mBut4, mBut5;
-	public static View mBut3;
+	public LinearLayout mBut0, mBut1, mBut2, mBut4, mBut5;
+	public View mBut3;
 	private AheadNews2Application myApp;
 	ArrayList<Fragment> fragments;
 
 	private ViewPagerNoScroll viewPager;
 
 	private SecondtabActivity newsFragment;
-	public static ImageView mIv0, mIv1, mIv2, mIv3, mIv4, mIv5;
-	public static TextView mTv0, mTv1, mTv2, mTv3, mTv4, mTv5;
+	public ImageView mIv0, mIv1, mIv2, mIv3, mIv4, mIv5;
+	public TextView mTv0, mTv1, mTv2, mTv3, mTv4, mTv5;
 	private String textUnselectColor = "#969696";
 	private String textSelectColor = "#e76414";
 	private String iconSelectColor = "#e76414";
@@ -349,7 +349,7 @@ public class TransactionMainTabAct extends BaseNewActivity{
 	 */
 	public void gotoUpdate() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(TransactionMainTabAct.this);
-		if (getResources().getString(R.string.version_name).compareToIgnoreCase(myApp.appVersion) < 0) {
+		if (compareVersion(getResources().getString(R.string.version_name), myApp.appVersion) < 0) {
 			dialog.setTitle(R.string.app_name).setMessage(String.valueOf(myApp.appUpdateInfo).replace("\\r", "").replace("\\n", "\n"))
 					.setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -365,6 +365,21 @@ public class TransactionMainTabAct extends BaseNewActivity{
 		}
 	}
 
+
+	/**
+	 * Compares two dotted versions part by part, numbers as numbers, so 1.9 is older than 1.10.
+	 */
+	private static int compareVersion(String local, String remote) {
+		String[] a = local.split("\\."), b = remote.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+			int c = x.matches("\\d+") && y.matches("\\d+") ? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareToIgnoreCase(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
 
 	//网络判断弹框
 	private void dialog()  {

@@ -223,11 +223,13 @@ public class SuareAct extends BaseActivity {
             public void onRefresh(@NonNull j refreshLayout) {
                 if (mCurrentResId == R.id.tao_shangquan) {
                     dpushop.clear();
+                    xiancAdapter.notifyDataSetChanged();
                     gird.setVisibility(View.VISIBLE);
                     listview.setVisibility(View.GONE);
                     new SuareAct.CommodityTask(true).execute();
                 } else if (mCurrentResId == R.id.tao_product) {
                     productlist.clear();
+                    pro_adapter.notifyDataSetChanged();
                     gird.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
                     new SuareAct.ProductTask(true).execute();
@@ -313,11 +315,13 @@ public class SuareAct extends BaseActivity {
                     ClassifyID = FineIdxs.get(leftposition);
                     if (mCurrentResId == R.id.tao_shangquan) {
                         dpushop.clear();
+                        xiancAdapter.notifyDataSetChanged();
                         gird.setVisibility(View.VISIBLE);
                         listview.setVisibility(View.GONE);
                         new SuareAct.CommodityTask(true).execute();
                     } else if (mCurrentResId == R.id.tao_product) {
                         productlist.clear();
+                        pro_adapter.notifyDataSetChanged();
                         gird.setVisibility(View.GONE);
                         listview.setVisibility(View.VISIBLE);
                         new SuareAct.ProductTask(true).execute();
@@ -331,11 +335,13 @@ public class SuareAct extends BaseActivity {
                     ClassifyID = FineIdxs.get(leftposition);
                     if (mCurrentResId == R.id.tao_shangquan) {
                         dpushop.clear();
+                        xiancAdapter.notifyDataSetChanged();
                         gird.setVisibility(View.VISIBLE);
                         listview.setVisibility(View.GONE);
                         new SuareAct.CommodityTask(true).execute();
                     } else if (mCurrentResId == R.id.tao_product) {
                         productlist.clear();
+                        pro_adapter.notifyDataSetChanged();
                         gird.setVisibility(View.GONE);
                         listview.setVisibility(View.VISIBLE);
                         new SuareAct.ProductTask(true).execute();
@@ -522,21 +528,25 @@ public class SuareAct extends BaseActivity {
             // that arrived while the request was running.
             if (first) {
                 dpushop.clear();
+                xiancAdapter.notifyDataSetChanged();
                 smartRefreshLayout.c(100);
             } else {
                 smartRefreshLayout.d(100);
             }
-            if (result != null && result.getData().getData() != null && result.getData().getData().size() > 0) {
+            if (result != null && result.getData() != null && result.getData().getData() != null && result.getData().getData().size() > 0) {
                 dpushop.addAll(result.getData().getData());
                 com.totyu.lib.util.LogUtil.log(TAG, result.getData().getData().size() + ">");
                 xiancAdapter.notifyDataSetChanged();
-                noContent.setVisibility(View.GONE);
-                gird.setVisibility(View.VISIBLE);
+                // A page that lands after the user switched tabs leaves the other tab's views alone.
+                if (mCurrentResId == R.id.tao_shangquan) {
+                    noContent.setVisibility(View.GONE);
+                    gird.setVisibility(View.VISIBLE);
+                }
             } else {
                 // An empty or failed page keeps the rows already shown. The no-content view
                 // appears only when online and nothing at all has been loaded. When offline, only
                 // the toast is shown.
-                if (NetUtils.isConnected(SuareAct.this) && dpushop.size() == 0) {
+                if (NetUtils.isConnected(SuareAct.this) && dpushop.size() == 0 && mCurrentResId == R.id.tao_shangquan) {
                     noContent.setVisibility(View.VISIBLE);
                     gird.setVisibility(View.GONE);
                 }
@@ -587,7 +597,7 @@ public class SuareAct extends BaseActivity {
             viewHolder.yuanjia.setText("￥" + store.getOriginalPrice());
             viewHolder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             viewHolder.salenum.setText(getResources().getString(R.string.yishu) + store.getSaledCount());
-            if (store.getImage() != null && store.getImage().contains("http://")) {
+            if (store.getImage() != null && (store.getImage().contains("http://") || store.getImage().contains("https://"))) {
                 Glide.with(getApplicationContext()).load(store.getImage()).error(R.drawable.default_image).placeholder(R.drawable.default_image).centerCrop().into(viewHolder.xian_imag);
             } else {
                 Glide.with(getApplicationContext()).load("https://cms.example" + store.getImage()).error(R.drawable.default_image).placeholder(R.drawable.default_image).centerCrop().into(viewHolder.xian_imag);
@@ -881,23 +891,25 @@ public class SuareAct extends BaseActivity {
             }
             if (second) {
                 productlist.clear();
+                pro_adapter.notifyDataSetChanged();
                 smartRefreshLayout.c(100);
             } else {
                 smartRefreshLayout.d(100);
             }
-            // Only a response with code 0 changes the list. Any other code, or null, keeps the
-            // current rows.
+            // Only a response with code 0 adds rows. Any other code, or null, adds nothing.
             if (result != null && result.getCode() == 0) {
                 if (result.getData() != null && result.getData().getData().size() > 0) {
                     productlist.addAll(result.getData().getData());
                     mTotalPage =result.getData().getAllPage();
                     pro_adapter.notifyDataSetChanged();
-                    noContent.setVisibility(View.GONE);
-                    listview.setVisibility(View.VISIBLE);
+                    if (mCurrentResId == R.id.tao_product) {
+                        noContent.setVisibility(View.GONE);
+                        listview.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     // The no-content view appears only when online and the list is still empty
                     // after this page. An empty load-more page keeps the existing rows.
-                    if (NetUtils.isConnected(SuareAct.this) && productlist.size() == 0) {
+                    if (NetUtils.isConnected(SuareAct.this) && productlist.size() == 0 && mCurrentResId == R.id.tao_product) {
                         noContent.setVisibility(View.VISIBLE);
                         listview.setVisibility(View.GONE);
                     }

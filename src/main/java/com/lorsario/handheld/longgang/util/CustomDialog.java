@@ -670,6 +670,7 @@ public class CustomDialog extends Dialog {
 									ZhiFuBaoPayActivity.class);
 							intent.putExtra("OrderID", order_Idx);
 							activity.startActivity(intent);
+							dialog.dismiss();
 							activity.finish();
 						}
 					}
@@ -704,6 +705,7 @@ public class CustomDialog extends Dialog {
 										FinalPayActivity.class);
 								intent.putExtra("OrderID", order_Idx);
 								activity.startActivity(intent);
+								dialog.dismiss();
 								activity.finish();
 							}
 						}

@@ -99,7 +99,7 @@ public class ScreenUtils {
      * @return
      */
     public static int getStatusHeight(Context context) {
-        // Stays -1 if the reflective lookup fails.
+        // Stays -1 if both lookups fail.
         int statusHeight = -1;
         try {
             Class clazz = Class.forName("com.android.internal.R$dimen");
@@ -108,6 +108,11 @@ public class ScreenUtils {
             statusHeight = context.getResources().getDimensionPixelSize(height);
         } catch (Exception e) {
             e.printStackTrace();
+            // Where the internal class is closed to reflection, the public dimen id gives the same value.
+            int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (id > 0) {
+                statusHeight = context.getResources().getDimensionPixelSize(id);
+            }
         }
         return statusHeight;
     }

@@ -285,11 +285,13 @@ public class AllTravelSuareAct extends BaseActivity {
 			public void onRefresh(@NonNull j refreshLayout) {
 				if (mCurrentResId == R.id.tao_shangquan) {
 					dpushop.clear();
+					xiancAdapter.notifyDataSetChanged();
 					gird.setVisibility(View.VISIBLE);
 					listview.setVisibility(View.GONE);
 					new CommodityTask(true).execute();
 				} else if (mCurrentResId == R.id.tao_product) {
 					productlist.clear();
+					pro_adapter.notifyDataSetChanged();
 					gird.setVisibility(View.GONE);
 					listview.setVisibility(View.VISIBLE);
 					new ProductTask(true).execute();
@@ -383,11 +385,13 @@ public class AllTravelSuareAct extends BaseActivity {
 					ClassifyID = FineIdxs.get(leftposition);
 					if (mCurrentResId == R.id.tao_shangquan) {
 						dpushop.clear();
+						xiancAdapter.notifyDataSetChanged();
 						gird.setVisibility(View.VISIBLE);
 						listview.setVisibility(View.GONE);
 						new CommodityTask(true).execute();
 					} else if (mCurrentResId == R.id.tao_product) {
 						productlist.clear();
+						pro_adapter.notifyDataSetChanged();
 						gird.setVisibility(View.GONE);
 						listview.setVisibility(View.VISIBLE);
 						new ProductTask(true).execute();
@@ -400,11 +404,13 @@ public class AllTravelSuareAct extends BaseActivity {
 					ClassifyID = FineIdxs.get(leftposition);
 					if (mCurrentResId == R.id.tao_shangquan) {
 						dpushop.clear();
+						xiancAdapter.notifyDataSetChanged();
 						gird.setVisibility(View.VISIBLE);
 						listview.setVisibility(View.GONE);
 						new CommodityTask(true).execute();
 					} else if (mCurrentResId == R.id.tao_product) {
 						productlist.clear();
+						pro_adapter.notifyDataSetChanged();
 						gird.setVisibility(View.GONE);
 						listview.setVisibility(View.VISIBLE);
 						new ProductTask(true).execute();
@@ -680,15 +686,17 @@ public class AllTravelSuareAct extends BaseActivity {
 					pro_adapter.notifyDataSetChanged();
 
 
-					noContent.setVisibility(View.GONE);
-					listview.setVisibility(View.VISIBLE);
+					if (mCurrentResId == R.id.tao_product) {
+						noContent.setVisibility(View.GONE);
+						listview.setVisibility(View.VISIBLE);
+					}
 
 				} else {
 
 					pro_adapter.notifyDataSetChanged();
 					// No-content is shown only when online and nothing is loaded. An empty later
 					// page keeps the rows already shown.
-					if (NetUtils.isConnected(AllTravelSuareAct.this)) {
+					if (NetUtils.isConnected(AllTravelSuareAct.this) && mCurrentResId == R.id.tao_product) {
 
 						if (productlist.size() == 0) {
 							noContent.setVisibility(View.VISIBLE);
@@ -889,7 +897,7 @@ public class AllTravelSuareAct extends BaseActivity {
 			holder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			holder.salenum.setText(getResources().getString(R.string.yishu) + shopT.getSaledCount());
 
-			if (shopT.getImage() != null && shopT.getImage().contains("http://")) {
+			if (shopT.getImage() != null && (shopT.getImage().contains("http://") || shopT.getImage().contains("https://"))) {
 				Glide.with(getApplicationContext()).load(shopT.getImage()).error(R.drawable.default_image)
 						.placeholder(R.drawable.default_image).centerCrop().into(holder.xian_imag);
 			} else {
@@ -1036,17 +1044,20 @@ public class AllTravelSuareAct extends BaseActivity {
 			}
 			// This response is not checked for a result code. An empty or missing page shows
 			// no-content only when online and nothing has been loaded yet.
-			if (result != null && result.getData().getData() != null && result.getData().getData().size() > 0) {
+			if (result != null && result.getData() != null && result.getData().getData() != null && result.getData().getData().size() > 0) {
 				dpushop.addAll(result.getData().getData());
 				com.totyu.lib.util.LogUtil.log("AllTravelSuareAct", result.getData().getData().size() + ">");
 				xiancAdapter.notifyDataSetChanged();
 
 
-				noContent.setVisibility(View.GONE);
-                gird.setVisibility(View.VISIBLE);
+				// A page that lands after the user switched tabs leaves the other tab's views alone.
+				if (mCurrentResId == R.id.tao_shangquan) {
+					noContent.setVisibility(View.GONE);
+					gird.setVisibility(View.VISIBLE);
+				}
             } else {
 				xiancAdapter.notifyDataSetChanged();
-				if (NetUtils.isConnected(AllTravelSuareAct.this)) {
+				if (NetUtils.isConnected(AllTravelSuareAct.this) && mCurrentResId == R.id.tao_shangquan) {
 					if (dpushop.size() == 0) {
 						noContent.setVisibility(View.VISIBLE);
                         gird.setVisibility(View.GONE);

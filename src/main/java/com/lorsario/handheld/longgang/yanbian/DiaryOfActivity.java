@@ -205,20 +205,25 @@ public class DiaryOfActivity extends Activity implements View.OnClickListener{
             } else if ("content".equals(originalUri.getScheme())) {
                 Cursor cursor = getContentResolver().query(originalUri, null, null,
                         null, null);
-                if (cursor.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
                     int colum_index = cursor
                             .getColumnIndex(MediaStore.Images.Media.DATA);
                     path = cursor.getString(colum_index);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             if (path != null) {
                 // 得到资源转为文件File，最后将资源copy到apk缓存目录
                 File photo = new File(Settings.TEMP_PATH, imageName + PHOTO_TEMP_FILE);
-                // The copy is a recompressed JPEG, not a byte copy; see imageZoom.
-                copy2File(new File(path), photo);
-                mPhotoList.add(photo.getPath());
-                adapter.notifyDataSetChanged();
-                isImage = true;
+                // The copy is a recompressed JPEG, not a byte copy; see imageZoom. A failed copy
+                // adds nothing.
+                if (copy2File(new File(path), photo)) {
+                    mPhotoList.add(photo.getPath());
+                    adapter.notifyDataSetChanged();
+                    isImage = true;
+                }
             }
         }
 
@@ -742,9 +747,11 @@ public class DiaryOfActivity extends Activity implements View.OnClickListener{
                         media.setDataSource(mPhotoList.get(position));
                         //抓取缩略图
                         bitmap = media.getFrameAtTime();
+                        media.release();
                         holder.iv_pic.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         mPhotoList.remove(position);
+                        isVideo = false;
                         notifyDataSetChanged();
                         Toast.makeText(DiaryOfActivity.this, "请选择视频文件!", Toast.LENGTH_SHORT).show();
                     }
@@ -854,7 +861,7 @@ public class DiaryOfActivity extends Activity implements View.OnClickListener{
             long currentTime = System.currentTimeMillis();
             Date d = new Date(currentTime);
             //格式化一下
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssMM");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             return formatter.format(d);
         }
         /**
@@ -882,8 +889,9 @@ public class DiaryOfActivity extends Activity implements View.OnClickListener{
       }
 
         /**
-         * Counts finished uploads, failures included. For images, the note is published once the
-         * count reaches the number of entries. Each token task starts this count at 0.
+         * Counts successful uploads. For images, the note is published once the count reaches the
+         * number of entries, so a failed upload keeps it unpublished. Each token task starts this
+         * count at 0.
          */
         int uploadedCount = 0;
         UpCompletionHandler handler = new UpCompletionHandler() {
@@ -906,9 +914,7 @@ public class DiaryOfActivity extends Activity implements View.OnClickListener{
                         }
                     }
                 } else {
-                    // A failure still counts toward the total, dismisses the dialog and shows the
-                    // SDK error text.
-                    uploadedCount++;
+                    // A failure dismisses the dialog and shows the SDK error text.
                     dialogLoad.dismiss();
                     String s=info.error;
                     System.out.println(s);

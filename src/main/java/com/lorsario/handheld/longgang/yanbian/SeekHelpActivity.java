@@ -75,9 +75,8 @@ public class SeekHelpActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-enables submit on every return to the screen, so a button left disabled while the
-        // activity was paused is usable again.
-        setEnable(true);
+        // Re-enables submit on every return to the screen, unless a post is still running.
+        setEnable(!posting);
     }
 
     @Override
@@ -106,6 +105,8 @@ public class SeekHelpActivity extends BaseActivity implements View.OnClickListen
      * reads them, so they must not change while a post is in flight.
      */
     private String name, sex, age, idNumber, homeAddress, phone, communityPhone, seekHelp;
+    /** True from the start of a post until its onPostExecute. */
+    private boolean posting;
 
     private void upData() {
         // Disabled before the checks. Each failing branch below re-enables it; on success it stays
@@ -139,6 +140,7 @@ public class SeekHelpActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(this, "请输入正确的身份证号码！", Toast.LENGTH_SHORT).show();
         } else {
             setEnable(false);
+            posting = true;
             new UpSeekHelpContact().execute();
         }
 
@@ -236,6 +238,7 @@ public class SeekHelpActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(SeekHelpActivity.this, upSeekHelpBean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
+            posting = false;
             setEnable(true);
         }
     }

@@ -130,6 +130,7 @@ public class SignInfoActivity extends BaseActivity implements View.OnClickListen
                         Toast.makeText(this, "请输入正确的身份证号码！", Toast.LENGTH_SHORT).show();
                     } else {
                         setEnable(false);
+                        posting = true;
                         new Addmodifya().execute();
                     }
                 }
@@ -140,7 +141,8 @@ public class SignInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        setEnable(true);
+        // Submit stays off while a post is still running.
+        setEnable(!posting);
     }
 
     /**
@@ -183,6 +185,9 @@ public class SignInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                 }).createBottomList(this, list).show();
     }
+
+    /** True from the start of a post until its onPostExecute. */
+    private boolean posting;
 
     public void setEnable(boolean b) {
         tvTrue.setClickable(b);
@@ -232,6 +237,7 @@ public class SignInfoActivity extends BaseActivity implements View.OnClickListen
                 }
 
             }
+            posting = false;
             setEnable(true);
         }
     }

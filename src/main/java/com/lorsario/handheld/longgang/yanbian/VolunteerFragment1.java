@@ -395,6 +395,8 @@ public class VolunteerFragment1 extends Fragment implements View.OnClickListener
          * true for a first page (a refresh or a filter change), false for load-more.
          */
         private boolean isFirst;
+        /** The page this task asks for, fixed in onPreExecute. */
+        private int page;
         public NeedHelpTask(boolean isFirst) {
             this.isFirst = isFirst;
         }
@@ -410,13 +412,14 @@ public class VolunteerFragment1 extends Fragment implements View.OnClickListener
             } else {
                 mPageIndex++;
             }
+            page = mPageIndex;
         }
 
         @Override
         protected NeedHelp doInBackground(Void... voids) {
             HttpRequest communicatorUtil = new HttpRequest(getActivity(), 2);
             NeedHelpParam param = new NeedHelpParam();
-            param.setPageIndex(mPageIndex);
+            param.setPageIndex(page);
             param.setPageSize(15);
             param.setNid("8112");//栏目id
             // Index 0 of each drop-down means no filter: type -1, status -1 and classify id 0.
@@ -454,6 +457,9 @@ public class VolunteerFragment1 extends Fragment implements View.OnClickListener
                     needhelpbeanList.addAll(neighbor_helpBean.getData().getData());
                 }
                 volunteerAdapter.notifyDataSetChanged();
+            } else if (!isFirst && page == mPageIndex) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                mPageIndex--;
             }
 
             // The empty view and the list swap visibility after every result, so an empty first

@@ -130,6 +130,7 @@ public class VolunteerParticipateInActivity extends BaseActivity implements View
             // On refresh the old rows are cleared before the new page is added.
             if (isFirst) {
                 needhelpbeanList.clear();
+                volunteerAdapter.notifyDataSetChanged();
                 smartRefreshLayout.c(100);
             } else {
                 smartRefreshLayout.d(100);
@@ -152,6 +153,9 @@ public class VolunteerParticipateInActivity extends BaseActivity implements View
                         }
                     }
                 }
+            } else if (!isFirst) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                mPageIndex--;
             }
         }
     }

@@ -63,6 +63,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.Properties;
@@ -787,7 +788,9 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
       NewCurrentWeatherResult result = null;
 
       try {
-        mProperties.load(MyActivity.this.getResources().openRawResource(R.raw.city));
+        InputStream cities = MyActivity.this.getResources().openRawResource(R.raw.city);
+        mProperties.load(cities);
+        cities.close();
         // 根据城市名字获取城市代码，再通过城市代码访问
         String cityId = mProperties.getProperty(params[0], "101280601");
 
@@ -931,7 +934,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
           AppContents.getUserInfo().setLoginInfo(
               tResult.getData().getUser_Name(), "",
               tResult.getData().getID(),
-              tResult.getToken(), tResult.getData().getPhone());
+              tResult.getData().getToken(), tResult.getData().getPhone());
           llShowLogin.setVisibility(View.GONE);
           rlShowUser.setVisibility(View.VISIBLE);
 

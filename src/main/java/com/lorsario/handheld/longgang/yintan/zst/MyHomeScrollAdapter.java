@@ -217,8 +217,8 @@ public class MyHomeScrollAdapter extends BaseAdapter {
 					//招聘
 					String result=list.get(position).getProtocolUrl();
 					// Takes the text between the first '=' and the first '&', so "?id=5&x=1" gives
-					// "5". Without an '&' after the '=', substring throws.
-					String idData=result.substring(result.indexOf("=")+1,result.indexOf("&"));
+					// "5". Without an '&', it runs to the end.
+					String idData=result.substring(result.indexOf("=")+1,result.indexOf("&")==-1?result.length():result.indexOf("&"));
 					System.out.println(idData);
 					Intent intentw= new Intent(context,
 							LifeServiceListActivity.class);
@@ -232,7 +232,7 @@ public class MyHomeScrollAdapter extends BaseAdapter {
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}else {
-					String urch = list.get(position).getProtocolUrl().toLowerCase();
+					String urch = list.get(position).getProtocolUrl();
 					if (urch == null || urch.length() == 0) {
 						Intent intent = new Intent(context,YingtanWlwzActivity.class);
 						intent.putExtra("INTENT_LINK_URL", list.get(position).getProtocolUrl());
@@ -292,6 +292,7 @@ public class MyHomeScrollAdapter extends BaseAdapter {
 	 */
 	private class GetColumnTask extends AsyncTask<Long, Void, List<ClassifyInfo>> {
 		private String mUrl,title;
+		private long typeId;
 		public GetColumnTask(String url,String title) {
 			this.mUrl = url;
 			this.title=title;
@@ -302,7 +303,7 @@ public class MyHomeScrollAdapter extends BaseAdapter {
 			List<ClassifyInfo> list = null;
 			try {
 				HttpRequest communicator = new HttpRequest(context, 2);
-				// Kept on the adapter so onPostExecute can pass it on as the "flag" extra.
+				// Kept on the task so onPostExecute can pass it on as the "flag" extra.
 				typeId = params[0];
 
 				ClassifyParam clasfy = new ClassifyParam();
@@ -352,7 +353,6 @@ public class MyHomeScrollAdapter extends BaseAdapter {
 			context.startActivity(intent);
 		}
 	}
-	private long typeId;
 	/* 跳转到延边旅游和延边志愿者
 	 *
 	 */
