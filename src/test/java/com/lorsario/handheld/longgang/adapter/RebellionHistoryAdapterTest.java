@@ -49,7 +49,7 @@ public class RebellionHistoryAdapterTest {
                 + "\"CreateDate\":\"2024-06-01T10:20:30\",\"FileType\":3,\"PictrueList\":[\"p0\",\"p1\",\"p2\",\"p3\",\"p4\",\"p5\",\"p6\"]},"
                 + "{\"Status\":1,\"CreateDate\":\"2024-06-02 08:05:00\",\"FileType\":2,\"QiniuVideoThumbnailUrl\":\"v.jpg\",\"QiniuFile\":\"https://v.example/1.mp4\"},"
                 + "{\"Status\":-1,\"CreateDate\":\"2024-06-03 09:00:00\",\"FileType\":4,\"QiniuVideoThumbnailUrl\":\"a.jpg\",\"QiniuFile\":\"https://v.example/a.mp3\",\"QiniuFileTime\":65},"
-                + "{\"Status\":2,\"CreateDate\":\"bad\",\"FileType\":1}]", new TypeToken<List<HistoryBean>>() { }.getType());
+                + "{\"Status\":2,\"CreateDate\":\"bad\",\"FileType\":1},{\"CreateDate\":\"2024-06-04 09:00:00\",\"FileType\":2,\"QiniuVideoThumbnailUrl\":\"w.jpg\"}]", new TypeToken<List<HistoryBean>>() { }.getType());
         RebellionHistoryAdapter adapter = new RebellionHistoryAdapter(items, activity, "#1E88E5");
         FrameLayout parent = new FrameLayout(activity);
 
@@ -79,10 +79,15 @@ public class RebellionHistoryAdapterTest {
 
         View video = adapter.getView(1, null, parent);
         assertEquals(R.drawable.alreadypassed, badge(video));
-        cell(video, 0).findViewById(R.id.imgplay).performClick();
+        View played = cell(video, 0);
+        played.findViewById(R.id.imgplay).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("https://v.example/1.mp4 video/*", play.getData() + " " + play.getType());
+        // A played cell reused for a video without an address plays nothing.
+        GridView noUrl = adapter.getView(4, null, parent).findViewById(R.id.grid_view);
+        noUrl.getAdapter().getView(0, played, noUrl).findViewById(R.id.imgplay).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         View audio = adapter.getView(2, null, parent);
         assertEquals(R.drawable.notthrough, badge(audio));

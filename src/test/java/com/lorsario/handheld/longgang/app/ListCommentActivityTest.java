@@ -211,5 +211,8 @@ public class ListCommentActivityTest {
         submit("断网");
         waitFor(() -> "服务器请求失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list(a).getCount());
+        // A failed refresh empties the list on screen too.
+        pull(a, 400);
+        waitFor(() -> list(a).getChildCount() == 0);
     }
 }

@@ -139,14 +139,18 @@ public class TouGaoXSBNTest {
     }
 
     @Test
-    public void linksLoadInPlaceAndBackOnThisSiteOnlyHidesItself() {
+    public void linksLoadInPlaceAndBackGoesBackUntilTheFirstPage() {
         open();
         assertTrue(engine.getWebViewClient().shouldOverrideUrlLoading(web, HOME + "/list"));
         assertEquals(HOME + "/list", engine.getLastLoadedUrl());
+        engine.getWebViewClient().onPageFinished(web, HOME + "/list");
         engine.setCanGoBack(true);
         View back = activity.findViewById(R.id.back_tougao);
         back.performClick();
-        assertEquals(0, engine.getGoBackInvocations());
+        assertEquals(1, engine.getGoBackInvocations());
+        engine.getWebViewClient().onPageFinished(web, HOME);
+        back.performClick();
+        assertEquals(1, engine.getGoBackInvocations());
         assertEquals(View.GONE, back.getVisibility());
     }
 

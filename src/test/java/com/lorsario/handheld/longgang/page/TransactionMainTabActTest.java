@@ -172,6 +172,10 @@ public class TransactionMainTabActTest {
 
     @Test
     public void newerVersionOffersUpdateThatStartsDownload() {
+        // Versions compare part by part as numbers: 1.0.0.0 is this version.
+        app.appVersion = "1.0.0.0";
+        launch();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         app.appVersion = "1.0.1";
         app.appUpdateInfo = "修复问题\\r\\n提升速度";
         app.appUrl = "http://127.0.0.1/longgang.apk";

@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,12 +108,20 @@ public class SuareActTest {
         return (ListView) p.getContentView();
     }
 
+    /** The address the Glide request of this image view loads. */
+    public static Object glideModel(View image) throws ReflectiveOperationException {
+        Object req = image.getTag();
+        Field model = req.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(req);
+    }
+
     public static int drawable(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void productsTabShowsCellsOrNoContent() {
+    public void productsTabShowsCellsOrNoContent() throws Exception {
         SuareAct a = start("客家", 5);
         assertEquals("客家", text(a.getWindow().getDecorView(), R.id.putin_cont));
         View cell = row(a, R.id.gridview, 0);
@@ -122,9 +132,15 @@ public class SuareActTest {
         assertEquals("￥32", was.getText().toString());
         assertTrue((was.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("已售510", text(cell, R.id.xian_souchu));
+        assertEquals("https://cms.example/upload/goods/604.jpg", glideModel(cell.findViewById(R.id.xian_image)));
         SuareAct none = Robolectric.buildActivity(SuareAct.class, extras(new Intent(), "无此商品")).setup().get();
         TestSupport.idleUntil(() -> none.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.findViewById(R.id.gridview).getVisibility());
+        // An answer with an error code and no data block shows no-content.
+        HttpServer error = TestSupport.answerAll("{\"Code\":1,\"Message\":\"查询失败\"}");
+        SuareAct failed = Robolectric.buildActivity(SuareAct.class, extras(new Intent(), "客家")).setup().get();
+        TestSupport.idleUntil(() -> failed.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);
+        error.stop(0);
     }
 
     @Test
@@ -140,14 +156,16 @@ public class SuareActTest {
         assertEquals("<100米", text(near, R.id.shop_distance));
         assertEquals(View.VISIBLE, near.findViewById(R.id.discount_img).getVisibility());
         assertEquals(View.GONE, near.findViewById(R.id.recommend_img).getVisibility());
-        Object req = near.findViewById(R.id.shop_icon).getTag();
-        Field model = req.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        assertEquals("https://cms.vendor.example/upload/shop/504_small.jpg", model.get(req));
+        assertEquals("https://cms.vendor.example/upload/shop/504_small.jpg", glideModel(near.findViewById(R.id.shop_icon)));
         assertEquals("5.4千米", text(row(a, R.id.prouctlist_view, 1), R.id.shop_distance));
         assertEquals("17.0千米", text(far, R.id.shop_distance));
         assertEquals("人均￥69", text(far, R.id.shop_consumption));
         assertEquals(View.VISIBLE, far.findViewById(R.id.recommend_img).getVisibility());
+        // A reload that fails offline leaves no old rows on screen.
+        server.stop();
+        ListView list = a.findViewById(R.id.prouctlist_view);
+        drag(a.findViewById(R.id.smartRefreshLayout), 50, 400);
+        TestSupport.idleUntil(() -> list.getChildCount() == 0);
     }
 
     @Test
@@ -192,7 +210,7 @@ public class SuareActTest {
         ((AdapterView<?>) a.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(DianPuUrlActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("/upload/goods/604.jpg", i.getStringExtra("Image"));
+        assertEquals("https://cms.example/upload/goods/604.jpg", i.getStringExtra("Image"));
         assertEquals("客家小吃拼盘", i.getStringExtra("Title"));
         assertEquals("604", i.getStringExtra("GoodsID"));
         assertEquals("https://cms.vendor.example/goods/604", i.getStringExtra("INTENT_LINK_URL"));

@@ -3,6 +3,7 @@ package com.lorsario.handheld.longgang.yanbian;
 import static com.lorsario.handheld.longgang.tcact.SuareActTest.count;
 import static com.lorsario.handheld.longgang.tcact.SuareActTest.drag;
 import static com.lorsario.handheld.longgang.tcact.SuareActTest.extras;
+import static com.lorsario.handheld.longgang.tcact.SuareActTest.glideModel;
 import static com.lorsario.handheld.longgang.tcact.SuareActTest.popupPick;
 import static com.lorsario.handheld.longgang.tcact.SuareActTest.row;
 import static com.lorsario.handheld.longgang.tcact.SuareActTest.text;
@@ -27,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.time.Duration;
+import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -66,8 +70,9 @@ public class AllTravelSuareActTest {
     }
 
     @Test
-    public void popupsFilterAndSortProducts() {
+    public void popupsFilterAndSortProducts() throws Exception {
         AllTravelSuareAct a = start(false, R.id.gridview, 15);
+        assertEquals("https://cms.vendor.example/upload/goods/601.jpg", glideModel(row(a, R.id.gridview, 0).findViewById(R.id.xian_image)));
         assertEquals("特产", text(a.getWindow().getDecorView(), R.id.tao_product));
         popupPick(a, R.id.first_layout).performItemClick(null, 3, 3);
         assertEquals("文化", text(a.getWindow().getDecorView(), R.id.view_text));
@@ -75,6 +80,11 @@ public class AllTravelSuareActTest {
         assertEquals("油画体验课", text(row(a, R.id.gridview, 0), R.id.xian_name));
         popupPick(a, R.id.near_click).performItemClick(null, 1, 1);
         TestSupport.idleUntil(() -> count(a, R.id.gridview) == 4 && "油画颜料套装".equals(text(row(a, R.id.gridview, 0), R.id.xian_name)));
+        // An answer with an error code and no data block shows no-content.
+        HttpServer error = TestSupport.answerAll("{\"Code\":1,\"Message\":\"查询失败\"}");
+        AllTravelSuareAct failed = Robolectric.buildActivity(AllTravelSuareAct.class, extras(new Intent(), null)).setup().get();
+        TestSupport.idleUntil(() -> failed.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);
+        error.stop(0);
     }
 
     @Test
@@ -93,14 +103,25 @@ public class AllTravelSuareActTest {
         assertEquals(4, count(a, R.id.prouctlist_view));
         list.setSelection(0);
         TestSupport.idleUntil(() -> !list.canScrollVertically(-1));
+        List<Runnable> held = TestSupport.hold();
         drag(layout, 50, 400);
         assertTrue(list.getTranslationY() > 0);
         assertEquals(0, count(a, R.id.prouctlist_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getChildCount());
+        TestSupport.release(held);
         TestSupport.idleUntil(() -> count(a, R.id.prouctlist_view) == 4);
     }
 
     @Test
     public void rowsOpenShopSearchAndBackFinish() {
+        // A page of items that lands after the switch to the merchant tab stays hidden.
+        List<Runnable> held = TestSupport.hold();
+        AllTravelSuareAct late = Robolectric.buildActivity(AllTravelSuareAct.class, extras(new Intent(), null)).setup().get();
+        late.findViewById(R.id.tao_product).performClick();
+        TestSupport.release(held);
+        TestSupport.idleUntil(() -> count(late, R.id.prouctlist_view) == 4 && count(late, R.id.gridview) == 15);
+        assertEquals(View.GONE, late.findViewById(R.id.gridview).getVisibility());
         AllTravelSuareAct a = start(false, R.id.gridview, 15);
         ((AdapterView<?>) a.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
         Intent i = shadowOf(a).getNextStartedActivity();

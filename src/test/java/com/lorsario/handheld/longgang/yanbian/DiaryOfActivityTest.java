@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,12 +39,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 
@@ -161,6 +166,9 @@ public class DiaryOfActivityTest {
 
     @Test
     public void albumCopiesIntoTempUpToNineImagesAndCloseRemoves() {
+        // A picked image that cannot be read adds nothing.
+        pick(1, Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.png")).toString());
+        assertEquals(1, cells());
         Intent album = pick(1, "content://media.test/1");
         assertEquals(Intent.ACTION_PICK, album.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
@@ -193,6 +201,14 @@ public class DiaryOfActivityTest {
         assertEquals(1, cells());
         assertEquals(View.INVISIBLE, cell(0, R.id.imgadd).getVisibility());
         assertEquals(View.VISIBLE, cell(0, R.id.imgplay).getVisibility());
+        // A file that is no video is dropped, and the add cell takes a new one.
+        cell(0, R.id.iv_close).performClick();
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(Media.src.getPath()), new IllegalArgumentException());
+        pick(2, "content://media.test/5");
+        assertEquals(1, cells());
+        assertEquals("请选择视频文件!", ShadowToast.getTextOfLatestToast());
+        cell(0, R.id.imgadd).performClick();
+        assertEquals("请选择视频文件!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -242,6 +258,22 @@ public class DiaryOfActivityTest {
     public void imagesUploadWithServerTokenThenPublishTheirKeys() throws Exception {
         pick(1, "content://media.test/1");
         pick(1, "content://media.test/1");
+        // With one of three uploads failed the note waits; closing that image and sending again publishes.
+        pick(1, "content://media.test/1");
+        cell(2, R.id.iv_pic).performClick();
+        new File(shadowOf(a).getNextStartedActivity().getStringExtra("imgPath")).delete();
+        send("图文日志");
+        Field entries = DiaryOfActivity.class.getDeclaredField("PicVidList");
+        entries.setAccessible(true);
+        List<?> sent = (List<?>) entries.get(a);
+        TestSupport.idleUntil(() -> sent.size() == 3 && sent.stream()
+                .filter(f -> server.file(new Gson().toJsonTree(f).getAsJsonObject().get("ImageUrl").getAsString()) != null).count() == 2);
+        CountDownLatch released = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(released::countDown);
+        released.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, server.table("Notes").size());
+        cell(2, R.id.iv_close).performClick();
         send("图文日志");
         JsonArray files = publishedFiles();
         assertEquals(2, files.size());

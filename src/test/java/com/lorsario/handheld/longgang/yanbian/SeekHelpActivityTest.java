@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.TestSupport;
 
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -111,5 +115,12 @@ public class SeekHelpActivityTest {
             set(bad[i], fixed[i]);
         }
         assertFalse(activity.isFinishing());
+        // Coming back to the screen while the post runs keeps submit off.
+        List<Runnable> held = TestSupport.hold();
+        activity.findViewById(R.id.btn_ok).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertFalse(activity.findViewById(R.id.btn_ok).isEnabled());
+        TestSupport.release(held);
+        TestSupport.idleUntil(activity::isFinishing);
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -151,7 +152,19 @@ public class VolunteerFragment1Test {
         View pull = root.findViewById(R.id.smartRefreshLayout);
         list.setSelection(14);
         TestSupport.idleUntil(() -> !list.canScrollVertically(1));
+        // A failed load-more is asked for again by the next one.
+        System.setProperty("api.host", "http://127.0.0.1:1");
+        List<Runnable> held = TestSupport.hold();
         TestSupport.drag(pull, 300, 50);
+        TestSupport.release(held);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.setProperty("api.host", "http://127.0.0.1:" + server.port());
+        // A filter change started while that load-more waits does not change the page it asks for.
+        held = TestSupport.hold();
+        TestSupport.drag(pull, 300, 50);
+        popup(R.id.zero_layout).performItemClick(null, 0, 0);
+        Collections.reverse(held);
+        TestSupport.release(held);
         TestSupport.idleUntil(() -> list.getAdapter().getCount() == 17);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.setSelection(0);

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -59,7 +60,15 @@ public class VolunteerParticipateInActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.setSelection(14);
         TestSupport.idleUntil(() -> !list.canScrollVertically(1));
-        TestSupport.drag(activity.findViewById(R.id.smartRefreshLayout), 300, 50);
+        View pull = activity.findViewById(R.id.smartRefreshLayout);
+        // A failed load-more is asked for again by the next one.
+        System.setProperty("api.host", "http://127.0.0.1:1");
+        List<Runnable> held = TestSupport.hold();
+        TestSupport.drag(pull, 300, 50);
+        TestSupport.release(held);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.setProperty("api.host", "http://127.0.0.1:" + server.port());
+        TestSupport.drag(pull, 300, 50);
         TestSupport.idleUntil(() -> list.getAdapter().getCount() == 16);
         assertEquals(View.GONE, activity.findViewById(R.id.no_content).getVisibility());
         list.performItemClick(null, 0, 0);
@@ -67,5 +76,12 @@ public class VolunteerParticipateInActivityTest {
         assertEquals(VolunteerDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(317, detail.getIntExtra("VolunteerId", 0));
         assertEquals("https://cms.example/volunteer/317", detail.getStringExtra("mLinkUrl"));
+        // A refresh that fails leaves no old rows on screen.
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.setSelection(0);
+        TestSupport.idleUntil(() -> !list.canScrollVertically(-1));
+        TestSupport.drag(pull, 50, 300);
+        TestSupport.idleUntil(() -> list.getChildCount() == 0);
     }
 }

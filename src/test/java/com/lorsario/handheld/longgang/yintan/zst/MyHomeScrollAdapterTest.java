@@ -66,6 +66,7 @@ public class MyHomeScrollAdapterTest {
         String[] cases = {"aheading://mobilegovbiz/index YanBianZSTActivity", "aheading://servicehall/index YingtanServiceActivity",
                 "aheading://lifepepsi/index YingtanLifeActivity", "aheading://reportnews/submit InteractiveActivity",
                 "Aheading://SpecialistExplain/Index ExpertlectureActivity title=栏目", "aheading://lifepepsi/classify?id=5&x=1 LifeServiceListActivity CLASSFYID=5",
+                "aheading://lifepepsi/classify?id=7 LifeServiceListActivity CLASSFYID=7",
                 "https://cms.example/yanbian/LvYou?IsShowFullScreen=true AllTravelActivity url=https://cms.example/yanbian/lvyou flag=22 isshowfullscreen=true",
                 "https://cms.example/p/1 YingtanWlwzActivity INTENT_LINK_URL=https://cms.example/p/1 title=栏目",
                 "aheading://cityactivity/index CityPlayActivity", "aheading://taocity/index ReTaoChengFragment",
@@ -92,7 +93,8 @@ public class MyHomeScrollAdapterTest {
         assertNull(tap("https://cms.example/Vote?IsLogin=1", false));
         TestSupport.login();
         loggedIn = true;
-        assertEquals("https://cms.example/vote?islogin=1&Token=tok-test", tap("https://cms.example/Vote?IsLogin=1", false).getStringExtra("INTENT_LINK_URL"));
+        assertEquals("https://cms.example/Vote?IsLogin=1&Token=tok-test", tap("https://cms.example/Vote?IsLogin=1", false).getStringExtra("INTENT_LINK_URL"));
+        assertEquals("https://cms.example/Vote#IsLogin", tap("https://cms.example/Vote#IsLogin", false).getStringExtra("INTENT_LINK_URL"));
     }
 
     @Test
