@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.Transformation;
 
 import com.lorsario.handheld.longgang.common.UserInfo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -18,11 +19,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import com.sun.net.httpserver.HttpServer;
 
 import apiserver.ApiServer;
 
@@ -108,6 +108,16 @@ public final class TestSupport {
     public static void release(List<Runnable> held) {
         ShadowPausedAsyncTask.overrideExecutor(null);
         held.forEach(Runnable::run);
+    }
+
+    /** A load-more dragged on this refresh layout while the server can't be reached; then the app points at server again. */
+    public static void failedLoadMore(View pull, ApiServer server) {
+        System.setProperty("api.host", "http://127.0.0.1:1");
+        List<Runnable> held = hold();
+        drag(pull, 300, 50);
+        release(held);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.setProperty("api.host", "http://127.0.0.1:" + server.port());
     }
 
     /** Points the app at a server that answers every path with this JSON; the caller stops it. */

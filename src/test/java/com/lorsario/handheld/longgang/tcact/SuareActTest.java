@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.TestSupport;
 import com.lorsario.handheld.longgang.app.SeachItemActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;

@@ -20,6 +20,7 @@ import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.TestSupport;
 import com.lorsario.handheld.longgang.app.SeachItemActivity;
 import com.lorsario.handheld.longgang.tcact.DianPuUrlActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 import java.util.List;

@@ -153,14 +153,9 @@ public class VolunteerFragment1Test {
         list.setSelection(14);
         TestSupport.idleUntil(() -> !list.canScrollVertically(1));
         // A failed load-more is asked for again by the next one.
-        System.setProperty("api.host", "http://127.0.0.1:1");
-        List<Runnable> held = TestSupport.hold();
-        TestSupport.drag(pull, 300, 50);
-        TestSupport.release(held);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.setProperty("api.host", "http://127.0.0.1:" + server.port());
+        TestSupport.failedLoadMore(pull, server);
         // A filter change started while that load-more waits does not change the page it asks for.
-        held = TestSupport.hold();
+        List<Runnable> held = TestSupport.hold();
         TestSupport.drag(pull, 300, 50);
         popup(R.id.zero_layout).performItemClick(null, 0, 0);
         Collections.reverse(held);

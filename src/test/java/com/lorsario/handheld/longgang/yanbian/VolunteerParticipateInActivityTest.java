@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -62,12 +61,7 @@ public class VolunteerParticipateInActivityTest {
         TestSupport.idleUntil(() -> !list.canScrollVertically(1));
         View pull = activity.findViewById(R.id.smartRefreshLayout);
         // A failed load-more is asked for again by the next one.
-        System.setProperty("api.host", "http://127.0.0.1:1");
-        List<Runnable> held = TestSupport.hold();
-        TestSupport.drag(pull, 300, 50);
-        TestSupport.release(held);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.setProperty("api.host", "http://127.0.0.1:" + server.port());
+        TestSupport.failedLoadMore(pull, server);
         TestSupport.drag(pull, 300, 50);
         TestSupport.idleUntil(() -> list.getAdapter().getCount() == 16);
         assertEquals(View.GONE, activity.findViewById(R.id.no_content).getVisibility());
