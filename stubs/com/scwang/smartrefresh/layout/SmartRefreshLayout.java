@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh library: holds one list; dragging it down from its top past a
 // threshold starts a refresh, dragging it up from its bottom starts a load-more (when enabled).
-// The list stays pulled aside until c()/d() end the refresh or load-more.
+// The list stays pulled aside until finishRefresh/finishLoadMore end the refresh or load-more.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -12,14 +12,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
-    private d refreshListener;
-    private b_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled = true;
     private boolean busy;
     private float downY;
@@ -33,20 +33,20 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         threshold = (int) (60 * context.getResources().getDisplayMetrics().density);
     }
 
-    public void a(d listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void a(b_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
-    public void b(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
     /** Starts a refresh on the next turn of the main loop, so a listener set just after still hears it. */
-    public void k() {
+    public void autoRefresh() {
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -56,7 +56,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     /** Ends the refresh after the given delay. */
-    public void c(int delayMs) {
+    public void finishRefresh(int delayMs) {
         main.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -66,8 +66,8 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     /** Ends the load-more after the given delay. */
-    public void d(int delayMs) {
-        c(delayMs);
+    public void finishLoadMore(int delayMs) {
+        finishRefresh(delayMs);
     }
 
     /** The first shown child (a layout may hold several lists, all but one hidden). */

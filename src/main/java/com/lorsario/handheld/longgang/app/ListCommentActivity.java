@@ -28,9 +28,9 @@ import com.lorsario.handheld.longgang.util.CustomDialog;
 import com.lorsario.handheld.longgang.util.KeybordUtil;
 import com.lorsario.handheld.longgang.view.MyToast;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.totyu.lib.communication.http.HttpRequest;
 
 import java.util.ArrayList;
@@ -92,20 +92,20 @@ public class ListCommentActivity extends Activity {
 
 	private void initListView() {
 		smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
-		smartRefreshLayout.k();
+		smartRefreshLayout.autoRefresh();
 		// 加载增加监听
-		smartRefreshLayout.a(new d() {
+		smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
 			@Override
-			public void onRefresh(@NonNull j refreshLayout) {
-				smartRefreshLayout.b(true);
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+				smartRefreshLayout.setEnableLoadMore(true);
 				updateList();
 			}
 		});
-		smartRefreshLayout.a(new b_2() {
+		smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
 			@Override
-			public void onLoadMore(@NonNull j refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				getfeedbacktask = new LatestCommentTask(false);
 				getfeedbacktask.execute();
 
@@ -317,9 +317,9 @@ public class ListCommentActivity extends Activity {
 				// cleared even if the request failed.
 				mItems.clear();
 				mAdapter.notifyDataSetChanged();
-				smartRefreshLayout.c(100);
+				smartRefreshLayout.finishRefresh(100);
 			} else {
-				smartRefreshLayout.d(100);
+				smartRefreshLayout.finishLoadMore(100);
 			}
 			if (result != null && result.isStatus()) {
 				if (result.getData().size() > 0) {
@@ -341,7 +341,7 @@ public class ListCommentActivity extends Activity {
 			// mTotalPage only changes when a page returns data. Once the last requested page
 			// reaches it, b(false) is called; a refresh calls b(true) again.
 			if (mCurrentPageIndex >= mTotalPage) {
-				smartRefreshLayout.b(false);
+				smartRefreshLayout.setEnableLoadMore(false);
 			}
 
 		}

@@ -38,9 +38,9 @@ import com.lorsario.handheld.longgang.util.NetUtils;
 import com.lorsario.handheld.longgang.util.PopupWindowUtils;
 import com.lorsario.handheld.longgang.view.MyToast;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.totyu.lib.communication.http.HttpRequest;
 
 import java.net.URL;
@@ -218,9 +218,9 @@ public class SuareAct extends BaseActivity {
      */
     private void refresh() {
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
-        smartRefreshLayout.a(new d() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (mCurrentResId == R.id.tao_shangquan) {
                     dpushop.clear();
                     xiancAdapter.notifyDataSetChanged();
@@ -236,9 +236,9 @@ public class SuareAct extends BaseActivity {
                 }
             }
         });
-        smartRefreshLayout.a(new b_2() {
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (mCurrentResId == R.id.tao_shangquan) {
                     new SuareAct.CommodityTask(false).execute();
                 } else if (mCurrentResId == R.id.tao_product) {
@@ -529,9 +529,9 @@ public class SuareAct extends BaseActivity {
             if (first) {
                 dpushop.clear();
                 xiancAdapter.notifyDataSetChanged();
-                smartRefreshLayout.c(100);
+                smartRefreshLayout.finishRefresh(100);
             } else {
-                smartRefreshLayout.d(100);
+                smartRefreshLayout.finishLoadMore(100);
             }
             if (result != null && result.getData() != null && result.getData().getData() != null && result.getData().getData().size() > 0) {
                 dpushop.addAll(result.getData().getData());
@@ -892,9 +892,9 @@ public class SuareAct extends BaseActivity {
             if (second) {
                 productlist.clear();
                 pro_adapter.notifyDataSetChanged();
-                smartRefreshLayout.c(100);
+                smartRefreshLayout.finishRefresh(100);
             } else {
-                smartRefreshLayout.d(100);
+                smartRefreshLayout.finishLoadMore(100);
             }
             // Only a response with code 0 adds rows. Any other code, or null, adds nothing.
             if (result != null && result.getCode() == 0) {

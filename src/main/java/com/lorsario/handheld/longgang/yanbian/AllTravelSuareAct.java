@@ -41,9 +41,9 @@ import com.lorsario.handheld.longgang.util.NetUtils;
 import com.lorsario.handheld.longgang.util.PopupWindowUtils;
 import com.lorsario.handheld.longgang.view.MyToast;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.totyu.lib.communication.http.HttpRequest;
 
 import java.net.URL;
@@ -278,11 +278,11 @@ public class AllTravelSuareAct extends BaseActivity {
 	private void refresh() {
 		smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
 
-		smartRefreshLayout.a(new d() {
+		smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			// A pull-down reloads the active tab from page 1. The list is cleared first so the
 			// view does not show stale rows while the request runs.
 			@Override
-			public void onRefresh(@NonNull j refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				if (mCurrentResId == R.id.tao_shangquan) {
 					dpushop.clear();
 					xiancAdapter.notifyDataSetChanged();
@@ -300,9 +300,9 @@ public class AllTravelSuareAct extends BaseActivity {
 		});
 
 		// Load-more appends the next page to the active tab's list without clearing it.
-		smartRefreshLayout.a(new b_2() {
+		smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void onLoadMore(@NonNull j refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				if (mCurrentResId == R.id.tao_shangquan) {
 					new CommodityTask(false).execute();
 				} else if (mCurrentResId == R.id.tao_product) {
@@ -674,9 +674,9 @@ public class AllTravelSuareAct extends BaseActivity {
 			// A page-1 load replaces the list, while a later page is appended.
 			if (second) {
 				productlist.clear();
-				smartRefreshLayout.c(100);
+				smartRefreshLayout.finishRefresh(100);
 			} else {
-				smartRefreshLayout.d(100);
+				smartRefreshLayout.finishLoadMore(100);
 			}
 			if (result != null && result.getCode() == 0) {
 				if (result.getData() != null && result.getData().getData().size() > 0) {
@@ -1038,9 +1038,9 @@ public class AllTravelSuareAct extends BaseActivity {
 			}
 			if (first) {
 				dpushop.clear();
-				smartRefreshLayout.c(100);
+				smartRefreshLayout.finishRefresh(100);
 			} else {
-				smartRefreshLayout.d(100);
+				smartRefreshLayout.finishLoadMore(100);
 			}
 			// This response is not checked for a result code. An empty or missing page shows
 			// no-content only when online and nothing has been loaded yet.

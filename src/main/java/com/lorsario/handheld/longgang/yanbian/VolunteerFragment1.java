@@ -25,9 +25,9 @@ import com.lorsario.handheld.longgang.common.AppContents;
 import com.lorsario.handheld.longgang.util.PopupWindowUtils;
 import com.lorsario.handheld.longgang.yanbian.bean.VolunteerTypeBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.totyu.lib.communication.http.HttpRequest;
 
 import java.util.ArrayList;
@@ -148,17 +148,17 @@ public class VolunteerFragment1 extends Fragment implements View.OnClickListener
     public void refresh() {
         smartRefreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smartRefreshLayout);
         noContent = getView().findViewById(R.id.mNoContent);
-        smartRefreshLayout.k();
-        smartRefreshLayout.a(new d() {
+        smartRefreshLayout.autoRefresh();
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-down always restarts from page 1 and replaces the list.
                 new NeedHelpTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
-        smartRefreshLayout.a(new b_2() {
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more asks for the next page and appends it to the list.
                 new NeedHelpTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -448,9 +448,9 @@ public class VolunteerFragment1 extends Fragment implements View.OnClickListener
             // indicator is finished in either case.
             if (isFirst) {
                 needhelpbeanList.clear();
-                smartRefreshLayout.c(100);
+                smartRefreshLayout.finishRefresh(100);
             } else {
-                smartRefreshLayout.d(100);
+                smartRefreshLayout.finishLoadMore(100);
             }
             if (neighbor_helpBean != null) {
                 if (neighbor_helpBean.getData().getData().size() > 0) {

@@ -14,9 +14,9 @@ import com.lorsario.handheld.longgang.adapter.VolunteerAdapter;
 import com.lorsario.handheld.longgang.app.BaseActivity;
 import com.lorsario.handheld.longgang.common.AppContents;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.totyu.lib.communication.http.HttpRequest;
 
 import java.util.ArrayList;
@@ -73,18 +73,18 @@ public class VolunteerParticipateInActivity extends BaseActivity implements View
             }
         });
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
-        smartRefreshLayout.k();
-        smartRefreshLayout.a(new d() {
+        smartRefreshLayout.autoRefresh();
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // execute() uses the serial executor, so a refresh and a load-more run one after
                 // the other, in the order they were started.
                 new VolunteerParticipateInActivity.VCollectionTask(true).execute();
             }
         });
-        smartRefreshLayout.a(new b_2() {
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 new VolunteerParticipateInActivity.VCollectionTask(false).execute();
             }
         });
@@ -131,9 +131,9 @@ public class VolunteerParticipateInActivity extends BaseActivity implements View
             if (isFirst) {
                 needhelpbeanList.clear();
                 volunteerAdapter.notifyDataSetChanged();
-                smartRefreshLayout.c(100);
+                smartRefreshLayout.finishRefresh(100);
             } else {
-                smartRefreshLayout.d(100);
+                smartRefreshLayout.finishLoadMore(100);
             }
             if (volunteerBean != null) {
                 if (volunteerBean.getData().getData().size() > 0) {

@@ -1,5 +1,5 @@
 // Stand-in for the pull-to-refresh library: the layout as handed to its listeners.
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
-public interface j {
+public interface RefreshLayout {
 }
