@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lorsario.handheld.longgang.AheadNews2Application;
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.app.UserCenterActivity;
@@ -91,9 +91,9 @@ public class TransactionMainTabAct extends BaseNewActivity{
 		line = findViewById(R.id.line_main);
 		// 状态栏
 		if (isAllStatusBarWhite){
-			f.a(this).a(themeColor).o(R.id.top_view).f();
+			ImmersionBar.with(this).statusBarColor(themeColor).titleBar(R.id.top_view).init();
 		}else {
-			f.a(this).a(themeColor).o(R.id.top_view).f();
+			ImmersionBar.with(this).statusBarColor(themeColor).titleBar(R.id.top_view).init();
 		}
 
 		home_bottom = (LinearLayout) findViewById(R.id.home_bottom);
@@ -206,12 +206,12 @@ public class TransactionMainTabAct extends BaseNewActivity{
 			public void onPageSelected(int pos) {
 				if (fragments.get(pos) instanceof MineActivity){
 					// 个人中心 白底黑字
-					f.a(TransactionMainTabAct.this).e().a(true,0.2F).o(R.id.top_view).a(R.color.white).f();
+					ImmersionBar.with(TransactionMainTabAct.this).reset().statusBarDarkFont(true,0.2F).titleBar(R.id.top_view).statusBarColor(R.color.white).init();
 				}else {
 					if (isAllStatusBarWhite){
-						f.a(TransactionMainTabAct.this).e().a(themeColor).o(R.id.top_view).f();
+						ImmersionBar.with(TransactionMainTabAct.this).reset().statusBarColor(themeColor).titleBar(R.id.top_view).init();
 					}else {
-						f.a(TransactionMainTabAct.this).e().a(themeColor).o(R.id.top_view).f();
+						ImmersionBar.with(TransactionMainTabAct.this).reset().statusBarColor(themeColor).titleBar(R.id.top_view).init();
 					}
 				}
 			}

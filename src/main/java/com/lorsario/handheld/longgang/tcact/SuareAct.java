@@ -25,8 +25,8 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
 import com.bumptech.glide.Glide;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.app.BaseActivity;
 import com.lorsario.handheld.longgang.app.SeachItemActivity;
@@ -99,7 +99,7 @@ public class SuareAct extends BaseActivity {
         // Color.parseColor throws on a malformed stored value.
         settings = getSharedPreferences("PrefsFile", 0);
         themeColor = settings.getString("ThemeColor", "#e76414");
-        f.a(this).o(R.id.top_view).a(themeColor).f();
+        ImmersionBar.with(this).titleBar(R.id.top_view).statusBarColor(themeColor).init();
 
         init();
         initViews();

@@ -2,15 +2,15 @@ package com.lorsario.handheld.longgang.util;
 
 import android.app.Activity;
 
-import com.a.a.f;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lorsario.handheld.longgang.common.AppContents;
 
 public class StatueColorUtils {
 
     /**
-     * Holds the last instance built, so destory() can call g() on it.
+     * Holds the last instance built, so destory() can call destroy() on it.
      */
-    private static f immersionBar;
+    private static ImmersionBar immersionBar;
 
     /**
      * 初始化状态栏颜色跟随主题色
@@ -19,8 +19,8 @@ public class StatueColorUtils {
 
         //获取主题色
         String themeColor = AppContents.getParameters().getThemeColor();
-        immersionBar = f.a(mDialog);
-        immersionBar.a(themeColor).o(drawable).f(true).f();
+        immersionBar = ImmersionBar.with(mDialog);
+        immersionBar.statusBarColor(themeColor).titleBar(drawable).keyboardEnable(true).init();
 
         return themeColor;
 
@@ -31,8 +31,8 @@ public class StatueColorUtils {
      */
     public static void initStatueBarColor(Activity mDialog, int drawable, String themeColor) {
 
-        immersionBar = f.a(mDialog);
-        immersionBar.a(themeColor).o(drawable).f(true).f();
+        immersionBar = ImmersionBar.with(mDialog);
+        immersionBar.statusBarColor(themeColor).titleBar(drawable).keyboardEnable(true).init();
     }
 
     /**
@@ -40,7 +40,7 @@ public class StatueColorUtils {
      */
     public static void destory() {
         if (immersionBar != null) {
-            immersionBar.g();
+            immersionBar.destroy();
         }
 
     }

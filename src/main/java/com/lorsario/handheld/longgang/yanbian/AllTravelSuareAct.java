@@ -27,8 +27,8 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
 import com.bumptech.glide.Glide;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.app.BaseActivity;
 import com.lorsario.handheld.longgang.app.SeachItemActivity;
@@ -130,7 +130,7 @@ public class AllTravelSuareAct extends BaseActivity {
 		// The stored value must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise
 		// every parseColor(themeColor) call below throws IllegalArgumentException.
 		themeColor = settings.getString("ThemeColor", "#e76414");
-		f.a(this).o(R.id.top_view).a(themeColor).f();
+		ImmersionBar.with(this).titleBar(R.id.top_view).statusBarColor(themeColor).init();
 
 		init();
 		initViews();

@@ -1,6 +1,6 @@
 // Stand-in for the status-bar helper: colours the status bar of an activity and gives the view
-// that stands under it the bar's height and colour. One instance per activity until g().
-package com.a.a;
+// that stands under it the bar's height and colour. One instance per activity until destroy().
+package com.gyf.barlibrary;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -13,9 +13,9 @@ import android.view.WindowManager;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public class f {
+public class ImmersionBar {
 
-    private static final Map<Activity, f> bars = new WeakHashMap<Activity, f>();
+    private static final Map<Activity, ImmersionBar> bars = new WeakHashMap<Activity, ImmersionBar>();
 
     private final Activity activity;
     private int color;
@@ -24,53 +24,53 @@ public class f {
     private int viewId;
     private boolean keyboard;
 
-    private f(Activity activity) {
+    private ImmersionBar(Activity activity) {
         this.activity = activity;
-        e();
+        reset();
     }
 
-    public static f a(Activity activity) {
-        f bar = bars.get(activity);
+    public static ImmersionBar with(Activity activity) {
+        ImmersionBar bar = bars.get(activity);
         if (bar == null) {
-            bar = new f(activity);
+            bar = new ImmersionBar(activity);
             bars.put(activity, bar);
         }
         return bar;
     }
 
     /** Bar colour as "#rrggbb". */
-    public f a(String color) {
+    public ImmersionBar statusBarColor(String color) {
         this.color = Color.parseColor(color);
         return this;
     }
 
     /** Bar colour from a colour resource. */
-    public f a(int colorRes) {
+    public ImmersionBar statusBarColor(int colorRes) {
         color = ContextCompat.getColor(activity, colorRes);
         return this;
     }
 
     /** Dark icons and text in the bar; where the system can't draw them dark, the colour is darkened by alpha. */
-    public f a(boolean darkFont, float alpha) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont, float alpha) {
         this.darkFont = darkFont;
         this.alpha = alpha;
         return this;
     }
 
     /** The view that stands under the status bar. */
-    public f o(int viewId) {
+    public ImmersionBar titleBar(int viewId) {
         this.viewId = viewId;
         return this;
     }
 
     /** Whether the window resizes for the soft keyboard. */
-    public f f(boolean keyboard) {
+    public ImmersionBar keyboardEnable(boolean keyboard) {
         this.keyboard = keyboard;
         return this;
     }
 
     /** Back to the defaults: transparent bar, light font, no view. */
-    public f e() {
+    public ImmersionBar reset() {
         color = Color.TRANSPARENT;
         darkFont = false;
         alpha = 0;
@@ -79,7 +79,7 @@ public class f {
         return this;
     }
 
-    public void f() {
+    public void init() {
         Window window = activity.getWindow();
         int barColor = color;
         if (darkFont && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -109,7 +109,7 @@ public class f {
     }
 
     /** Releases the activity's instance. */
-    public void g() {
+    public void destroy() {
         bars.remove(activity);
     }
 }
