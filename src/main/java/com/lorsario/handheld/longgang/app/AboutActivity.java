@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lorsario.handheld.longgang.R;
 import com.lorsario.handheld.longgang.yintan.BaseNewActivity;
-import com.totyu.lib.view.b_2;
+import com.totyu.lib.view.BaseOnClickListener;
 
 public class AboutActivity extends BaseNewActivity {
 
@@ -39,7 +39,7 @@ public class AboutActivity extends BaseNewActivity {
 
         ImageView btn_back = (ImageView) findViewById(R.id.about_back);
         // The back arrow only closes this screen.
-        btn_back.setOnClickListener(new b_2() {
+        btn_back.setOnClickListener(new BaseOnClickListener() {
             @Override
             public void doOnClick(View v) {
                 finish();

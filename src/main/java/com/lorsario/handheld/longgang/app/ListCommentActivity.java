@@ -32,6 +32,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.totyu.lib.communication.http.HttpRequest;
+import com.totyu.lib.view.BaseOnClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +149,7 @@ public class ListCommentActivity extends Activity {
 				}
 			}
 		});
-		back.setOnClickListener(new com.totyu.lib.view.b_2() {
+		back.setOnClickListener(new BaseOnClickListener() {
 
 			@Override
 			public void doOnClick(View v) {

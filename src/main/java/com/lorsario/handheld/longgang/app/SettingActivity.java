@@ -43,7 +43,7 @@ import com.lorsario.handheld.longgang.util.ScreenUtils;
 import com.lorsario.handheld.longgang.view.MyToast;
 import com.totyu.lib.util.LogUtil;
 import com.totyu.lib.communication.http.HttpRequest;
-import com.totyu.lib.view.b_2;
+import com.totyu.lib.view.BaseOnClickListener;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -107,7 +107,7 @@ public class SettingActivity extends SlipRightActivity {
 
     private void find() {
         tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        setback.setOnClickListener(new b_2() {
+        setback.setOnClickListener(new BaseOnClickListener() {
             @Override
             public void doOnClick(View v) {
                 finish();
@@ -140,7 +140,7 @@ public class SettingActivity extends SlipRightActivity {
         });
         commonUtils = new CommonUtils();
         //添加昵称
-        nichen.setOnClickListener(new b_2() {
+        nichen.setOnClickListener(new BaseOnClickListener() {
             @Override
             public void doOnClick(View v) {
                 dia();
@@ -155,14 +155,14 @@ public class SettingActivity extends SlipRightActivity {
             ne_sex.setText("");
         }
 
-        sex_item.setOnClickListener(new b_2() {
+        sex_item.setOnClickListener(new BaseOnClickListener() {
             @Override
             public void doOnClick(View v) {
                 String[] str = {"男", "女"};
                 mdighot(str);
             }
         });
-        pass_word.setOnClickListener(new b_2() {
+        pass_word.setOnClickListener(new BaseOnClickListener() {
             @Override
             public void doOnClick(View v) {
                 if (IsTemp == 0) {
@@ -173,7 +173,7 @@ public class SettingActivity extends SlipRightActivity {
 
             }
         });
-        about.setOnClickListener(new b_2() {
+        about.setOnClickListener(new BaseOnClickListener() {
             @Override
             public void doOnClick(View v) {
                 Intent intent = new Intent(SettingActivity.this, AboutActivity.class);
@@ -181,14 +181,14 @@ public class SettingActivity extends SlipRightActivity {
 
             }
         });
-        yijian.setOnClickListener(new b_2() {
+        yijian.setOnClickListener(new BaseOnClickListener() {
             @Override
             public void doOnClick(View v) {
                 diaplog();
             }
         });
 
-        exit.setOnClickListener(new b_2() {
+        exit.setOnClickListener(new BaseOnClickListener() {
             @Override
             public void doOnClick(View v) {
                 //清空用户信息
@@ -225,14 +225,14 @@ public class SettingActivity extends SlipRightActivity {
             mImageNetwork.setImageResource(R.drawable.btn_off);
             mImageNetwork.clearColorFilter();
         }
-        mImageNetwork.setOnClickListener(new b_2() {
+        mImageNetwork.setOnClickListener(new BaseOnClickListener() {
             @Override
             public void doOnClick(View v) {
                 operate(v);
             }
         });
         //清除缓存
-        clear_message.setOnClickListener(new b_2() {
+        clear_message.setOnClickListener(new BaseOnClickListener() {
             @Override
             public void doOnClick(View v) {
                 Dialog dialog = new AlertDialog.Builder(SettingActivity.this)
@@ -386,7 +386,7 @@ public class SettingActivity extends SlipRightActivity {
          /*编辑框取消监听 */
         Button cel = (Button) dialog.findViewById(R.id.qcell_image);
         ((GradientDrawable) cel.getBackground()).setColor(Color.parseColor(themeColor));
-        cel.setOnClickListener(new b_2() {
+        cel.setOnClickListener(new BaseOnClickListener() {
             @Override
             public void doOnClick(View v) {
                 dialog.dismiss();
@@ -396,7 +396,7 @@ public class SettingActivity extends SlipRightActivity {
          /* 编辑确定监听 */
         Button sure = (Button) dialog.findViewById(R.id.psure_img);
         ((GradientDrawable) sure.getBackground()).setColor(Color.parseColor(themeColor));
-        sure.setOnClickListener(new b_2() {
+        sure.setOnClickListener(new BaseOnClickListener() {
             @Override
             public void doOnClick(View v) {
                 if (!NetUtils.isConnected(SettingActivity.this)) {

@@ -28,7 +28,7 @@ import com.lorsario.handheld.longgang.adapter.DialogListAdapter;
 import com.lorsario.handheld.longgang.app.FinalPayActivity;
 import com.lorsario.handheld.longgang.app.ZhiFuBaoPayActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.totyu.lib.view.b_2;
+import com.totyu.lib.view.BaseOnClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -406,7 +406,7 @@ public class CustomDialog extends Dialog {
 				((TextView) dialog.findViewById(R.id.title)).setText(title);
 			}
 
-			cancle.setOnClickListener(new b_2() {
+			cancle.setOnClickListener(new BaseOnClickListener() {
 
 				@Override
 				public void doOnClick(View v) {
@@ -415,7 +415,7 @@ public class CustomDialog extends Dialog {
 				}
 			});
 			TextView submitText= (TextView) dialog.findViewById(R.id.videosend_comments);
-			submitText.setOnClickListener(new b_2() {
+			submitText.setOnClickListener(new BaseOnClickListener() {
 				@Override
 				public void doOnClick(View view) {
 					// The dialog is dismissed before the callback. The EditText still holds its
@@ -454,7 +454,7 @@ public class CustomDialog extends Dialog {
 			if (!TextUtils.isEmpty(title)) {
 				((TextView) dialog.findViewById(R.id.title)).setText(title);
 			}
-			cancle.setOnClickListener(new b_2() {
+			cancle.setOnClickListener(new BaseOnClickListener() {
 				@Override
 				public void doOnClick(View v) {
 					KeybordUtil.hintKeyBoard(dialog);
@@ -462,7 +462,7 @@ public class CustomDialog extends Dialog {
 				}
 			});
 			TextView submitText= (TextView) dialog.findViewById(R.id.videosend_comments);
-			submitText.setOnClickListener(new b_2() {
+			submitText.setOnClickListener(new BaseOnClickListener() {
 				@Override
 				public void doOnClick(View view) {
 					KeybordUtil.hintKeyBoard(dialog);

@@ -3,7 +3,7 @@ package com.totyu.lib.view;
 
 import android.view.View;
 
-public abstract class b_2 implements View.OnClickListener {
+public abstract class BaseOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
