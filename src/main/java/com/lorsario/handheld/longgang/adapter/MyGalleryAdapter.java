@@ -343,7 +343,7 @@ public class MyGalleryAdapter {
 							.placeholder(R.drawable.default_image)
 							.transform(optionTransform)
 							.into(holder.image);
-					Glide.with(context.getApplicationContext()).load(Integer.valueOf(R.drawable.bg_lunbo_bottom))
+					Glide.with(context.getApplicationContext()).load(R.drawable.bg_lunbo_bottom)
 							.centerCrop()
 							.transform(optionTransform)
 							.into(holder.bgView);

@@ -246,7 +246,7 @@ public class SharePage {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ShareBean result = (ShareBean) client.request(link_url, requestJson.toString(), ShareBean.class);
+            ShareBean result = client.request(link_url, requestJson.toString(), ShareBean.class);
             return result;
         }
     }
@@ -276,7 +276,7 @@ public class SharePage {
             // app.
             request.setNewspaperGroupIdx(Integer.parseInt("8112"));
             HttpRequest client = new HttpRequest(context, 1);
-            PostShareRe result = (PostShareRe) client.request(mUrl, request, PostShareRe.class);
+            PostShareRe result = client.request(mUrl, request, PostShareRe.class);
             return result;
         }
 

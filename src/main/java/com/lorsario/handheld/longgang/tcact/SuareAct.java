@@ -620,9 +620,7 @@ public class SuareAct extends BaseActivity {
      */
     public double changeDouble(Double db) {//保留一位小数
         DecimalFormat dFormat = new DecimalFormat("0.0");
-        String ss = dFormat.format(db);
-        Double db1 = Double.parseDouble(ss);
-        return db1;
+        return Double.parseDouble(dFormat.format(db));
     }
 
     private class MyProductAdapter extends BaseAdapter {

@@ -716,9 +716,9 @@ public class AllTravelSuareAct extends BaseActivity {
 	 * and 1.234 becomes 1.2. Double.parseDouble accepts only '.', so this depends on the default
 	 * locale formatting the number with '.'.
 	 */
-	public double changeDouble(Double var0) {
+	public double changeDouble(Double db) {
 		DecimalFormat df = new DecimalFormat("0.0");// 格式化工具类
-		return Double.parseDouble(df.format(var0));
+		return Double.parseDouble(df.format(db));
 	}
 
 	/**

@@ -122,9 +122,6 @@ public class DiaryOfActivity extends Activity implements View.OnClickListener{
     private static final int REQUEST_PERMISSION_CAMERA = 0; //拍照
     private static final int REQUEST_PERMISSION_AUDIO = 1; //录音
 
-    public DiaryOfActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

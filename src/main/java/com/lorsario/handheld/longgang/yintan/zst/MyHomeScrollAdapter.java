@@ -172,21 +172,21 @@ public class MyHomeScrollAdapter extends BaseAdapter {
 				} else if (list.get(position).getProtocolUrl().toLowerCase()
 						.startsWith(ChuanXiSuo)) {
 					//传习所
-					getDataList(list.get(position).getName(),(long)20);
+					getDataList(list.get(position).getName(),20L);
 				}  else if (list.get(position).getProtocolUrl().toLowerCase()
 						.startsWith(Volunteer)) {
 					//志愿者
-					getDataList(list.get(position).getName(),(long)21);
+					getDataList(list.get(position).getName(),21L);
 				}  else if (list.get(position).getProtocolUrl().toLowerCase()
 						.startsWith(LvYouXinZhou)) {
 					//旅游信州
-					getDataList(list.get(position).getName(),(long)22);
+					getDataList(list.get(position).getName(),22L);
 				}else if (list.get(position).getProtocolUrl().toLowerCase()
 						.contains(YanbianVolunteer)) {//延边志愿者
-					goToYianBianTravelAndVol(list.get(position).getProtocolUrl().toLowerCase(), (long)21);
+					goToYianBianTravelAndVol(list.get(position).getProtocolUrl().toLowerCase(), 21);
 				}else if (list.get(position).getProtocolUrl().toLowerCase()
 						.contains(YanbianLvYou)) {//延边旅游
-					goToYianBianTravelAndVol(list.get(position).getProtocolUrl().toLowerCase(), (long)22);
+					goToYianBianTravelAndVol(list.get(position).getProtocolUrl().toLowerCase(), 22);
 				} else if (list.get(position).getProtocolUrl().toLowerCase()
 						.startsWith(TongCity)) {
 					Constants.usefragment = new CityPlayActivity();
@@ -212,7 +212,7 @@ public class MyHomeScrollAdapter extends BaseAdapter {
 					context.startActivity(intent3);
 				}else if(list.get(position).getProtocolUrl().contains(Etiquette)){
 					//文明礼仪
-					getDataList(list.get(position).getName(),(long)24);
+					getDataList(list.get(position).getName(),24L);
 				}else if(list.get(position).getProtocolUrl().toLowerCase().startsWith(Recruit)){
 					//招聘
 					String result=list.get(position).getProtocolUrl();
